@@ -32,13 +32,12 @@ public class Field
     public Field(Object s, AiShapeFieldDescriptor fd, int rowIdx)
     {
         value = s;        
-        // The value's and column name's hashes are mixed with the 31-multiplier scheme and the row
-        // index is then added, so equal values in different rows of a column usually get different
-        // hashes; setType throws when the descriptor's type code is not accepted.
+        // The value's and column name's hashes are mixed with the 31-multiplier scheme, so equal
+        // values in a column share a hash; setType throws when the descriptor's type code is not
+        // accepted.
         hash = 1;        
         hash = 31 * hash + s.hashCode();
         hash = 31 * hash + fd.toString().hashCode();
-        hash += rowIdx;
         
         setType(fd.getType());
         fieldName = fd.toString();

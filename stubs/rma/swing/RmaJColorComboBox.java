@@ -1,0 +1,51 @@
+// Stand-in for rma.swing.RmaJColorComboBox: a combo of colour swatches; a colour not in the list is added when selected.
+package rma.swing;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+import rma.swing.table.RmaColorRenderer;
+
+public class RmaJColorComboBox extends RmaJComboBox
+{
+	private static final Color[] COLORS = { Color.black, Color.darkGray, Color.gray, Color.lightGray,
+		Color.white, Color.red, Color.orange, Color.yellow, Color.green, Color.cyan, Color.blue,
+		Color.magenta, Color.pink, new Color(128, 0, 0), new Color(0, 128, 0), new Color(0, 0, 128) };
+
+	public RmaJColorComboBox()
+	{
+		super();
+		setModel(new DefaultComboBoxModel(COLORS));
+		setRenderer(new DefaultListCellRenderer()
+		{
+			public Component getListCellRendererComponent(JList list, Object value, int index,
+				boolean isSelected, boolean cellHasFocus)
+			{
+				super.getListCellRendererComponent(list, "", index, isSelected, cellHasFocus);
+				setIcon(value instanceof Color ? RmaColorRenderer.swatch((Color)value, 40, 12) : null);
+				return this;
+			}
+		});
+	}
+
+	public Color getSelectedColor()
+	{
+		return (Color)getSelectedItem();
+	}
+
+	public void setSelectedColor(Color c)
+	{
+		setSelectedItem(c);
+	}
+
+	public void setSelectedItem(Object item)
+	{
+		if (item instanceof Color && ((DefaultComboBoxModel)getModel()).getIndexOf(item) < 0)
+			addItem(item);
+		super.setSelectedItem(item);
+	}
+}
