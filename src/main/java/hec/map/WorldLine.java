@@ -306,7 +306,7 @@ public WorldPt getLocationByCoord(double coord)
 		seglength = wplast.distToPoint(wp);
 		if (dist + seglength >= targetDist) //target pt is on this line segment
 		{
-			return wplast.a(wp, (targetDist - dist) / seglength);
+			return wplast.interpolateLocation(wp, (targetDist - dist) / seglength);
 		}
 		dist += seglength;
 		wplast = wp;

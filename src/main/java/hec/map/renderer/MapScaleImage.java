@@ -57,16 +57,17 @@ public class MapScaleImage extends AwaitableFutureTask<Image> {
     public void addListener(Runnable listener) {
         // A listener added after completion runs right away on the caller's thread instead of
         // being queued.
-        if (isDone()) {
-            listener.run();
-        } else {
-            synchronized (this) {
+        // done() runs the queued listeners under this lock, so the test must be made under it too.
+        synchronized (this) {
+            if (!isDone()) {
                 if (listeners == null) {
                     listeners = new ArrayList<Runnable>();
                 }
                 listeners.add(listener);
+                return;
             }
         }
+        listener.run();
     }
 
     @Override

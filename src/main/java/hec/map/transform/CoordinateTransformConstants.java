@@ -1,0 +1,7 @@
+package hec.map.transform;
+
+/**
+ * Names shared by the coordinate systems and their panels.
+ */
+public interface CoordinateTransformConstants {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host application's hec.appInterface.AppDaddy: where the running host registers its frame, workspace and app.
+package hec.appInterface;
+
+public class AppDaddy
+{
+	private static ApplicationFrame _frame;
+	private static Workspace _workspace;
+
+	public static ApplicationFrame getFrame()
+	{
+		return _frame;
+	}
+
+	public static void setFrame(ApplicationFrame frame)
+	{
+		_frame = frame;
+	}
+
+	public static Workspace getWorkspace()
+	{
+		return _workspace;
+	}
+
+	public static void setWorkspace(Workspace workspace)
+	{
+		_workspace = workspace;
+	}
+}

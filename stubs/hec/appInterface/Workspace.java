@@ -1,0 +1,9 @@
+// Stand-in for the host application's hec.appInterface.Workspace: the open project's folder of files.
+package hec.appInterface;
+
+public interface Workspace extends FileOpener
+{
+	void setModified(boolean modified);
+
+	boolean isModified();
+}
