@@ -42,6 +42,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 	static
 	{
 		// one line per map type
+		MAP_CLASSES.put(".shp", "hec.map.aishape.AiShapeMap");
 	}
 
 	protected final MapPanel _mapPanel = new MapPanel();

@@ -39,6 +39,13 @@ public class RMAIO
 		return (float) parseDouble(s);
 	}
 
+	/** Parses an integer; answers the given value when it is none. */
+	public static int parseInt(String s, int undefined)
+	{
+		int i = parseInt(s);
+		return RMAConst.isUndefinedValue(i) ? undefined : i;
+	}
+
 	/** Parses an integer from the object's text; answers RMAConst.UNDEF_INT when it is none. */
 	public static int parseInt(Object o)
 	{
