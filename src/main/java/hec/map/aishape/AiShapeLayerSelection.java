@@ -90,7 +90,7 @@ public class AiShapeLayerSelection extends JLayerSelection
 			else
 			{
 				int fieldIndex = attributeDataRecord.getFieldIndex();
-				if (fieldIndex < fieldDescriptors.size())
+				if (fieldIndex >= 0 && fieldIndex < fieldDescriptors.size())
 				{
 					model.addElement(((AiShapeFieldDescriptor)fieldDescriptors.elementAt(fieldIndex))._value);
 				}
