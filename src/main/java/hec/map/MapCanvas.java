@@ -299,6 +299,13 @@ public class MapCanvas extends JPanel implements ImageObserver,
         int idx = -1;
         int imax = _labelVec.size();
 
+        // a more important overlapping label rejects the new one before any is removed
+        for (MapTextObject label : _labelVec) {
+            if (label != null && textobj.intersects(label)
+                    && textobj._priority >= 0.0f && textobj._priority > label._priority) {
+                return;
+            }
+        }
         for (int i = 0; i < imax; i++) {
             MapTextObject label = _labelVec.get(i);
             if (label == null) {

@@ -385,7 +385,7 @@ public boolean removePtsAfter(WorldPt wp)
 		wpt = (WorldPt)pts.get(i);
 		if (wpt != null && wpt.equals(wp))
 		{
-            for (int j = i - 1; j >= 0; j--)
+            for (int j = pts.size() - 1; j > i; j--)
 				pts.remove(j);
 			invalidate();
 			return true;
@@ -625,6 +625,7 @@ public WorldLine createOffsetLine(double startCoord, double endCoord, double off
 	}
 	goodPoints.addElement(ans.getLocationByCoord(realEnd));
 	ans.pts = goodPoints; 
+	ans.invalidate();
 	return ans;
 }
 
@@ -684,6 +685,7 @@ public WorldLine createOffsetLine(double startCoord, double endCoord, double off
               if (foundNearPt.e < minX0) //x0 coord
               {
                   crosses = true;
+                  minX0 = foundNearPt.e;
                   intersectPt.init(foundIntersectionPt);
                   nearPt.init(foundNearPt);
               }
@@ -821,7 +823,7 @@ public int getLocalArrays(MapScale ms, int[] xarray, int[] yarray, int iFirstPoi
 		iNumPoints = xarray.length / 2;
 		System.out.println("WorldLine.getLocalArrays: clipped line to " + iNumPoints + " points needed "  + pts.size());
 	}
-	for (int j = iFirstPoint + 2; j < iNumPoints + iFirstPoint; j++)
+	for (int j = iFirstPoint + 1; j < iNumPoints + iFirstPoint; j++)
 	{
 		ms.wp2lp((WorldPt)pts.get(j), localPt);
 		iCurrentX = localPt.x;
@@ -831,7 +833,7 @@ public int getLocalArrays(MapScale ms, int[] xarray, int[] yarray, int iFirstPoi
 		i ++;
 	}
 	
-	return numPtsToDo;
+	return i - 1;
 }
 
 public int getLocalArrays2d(MapScale ms, int[] xarray, int[] yarray, int iFirstPoint, int iNumPoints)
