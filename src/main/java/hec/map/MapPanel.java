@@ -4,6 +4,8 @@ import hec.event.MapGlyphListener;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -36,6 +38,17 @@ public class MapPanel extends JPanel
 		super(new BorderLayout());
 		_canvas = new MapCanvas(this);
 		add(_canvas, BorderLayout.CENTER);
+		// the scale follows the canvas size at once, so the origin a paint starts from is current
+		_canvas.addComponentListener(new ComponentAdapter()
+		{
+			@Override
+			public void componentResized(ComponentEvent e)
+			{
+				LocalRect lr = new LocalRect();
+				lr.init(0, 0, _canvas.getWidth(), _canvas.getHeight());
+				_scale.setViewRect(lr);
+			}
+		});
 		_scaleLabel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
 		add(_scaleLabel, BorderLayout.SOUTH);
 	}
