@@ -1,4 +1,4 @@
-// Stand-in for rma.swing.ButtonCmdPanel: a row of dialog buttons chosen by a bit mask; each press reports its bit as the event id.
+// Stand-in for rma.swing.ButtonCmdPanel: a row of dialog buttons chosen by a bit mask (OK 8, Cancel 4, Apply 2); a press reports its bit as the event id.
 package rma.swing;
 
 import java.awt.FlowLayout;
@@ -11,35 +11,31 @@ import javax.swing.JPanel;
 
 public class ButtonCmdPanel extends JPanel
 {
-	public static final int APPLY_BUTTON = 2;
-	public static final int CANCEL_BUTTON = 4;
-	public static final int OK_BUTTON = 8;
-
-	private final List _listeners = new ArrayList();
+	private final List<ButtonCmdPanelListener> _listeners = new ArrayList<ButtonCmdPanelListener>();
 
 	public ButtonCmdPanel(int buttons)
 	{
 		super(new FlowLayout(FlowLayout.RIGHT));
-		addButton(buttons, OK_BUTTON, "OK");
-		addButton(buttons, APPLY_BUTTON, "Apply");
-		addButton(buttons, CANCEL_BUTTON, "Cancel");
+		addButton(buttons, 8, "OK");
+		addButton(buttons, 2, "Apply");
+		addButton(buttons, 4, "Cancel");
 	}
 
-	private void addButton(int buttons, final int id, String text)
+	private void addButton(int buttons, int id, String text)
 	{
-		if ((buttons & id) == 0) return;
-		JButton b = new JButton(text);
-		b.addActionListener(e -> fire(id, text));
-		add(b);
-	}
-
-	private void fire(int id, String command)
-	{
-		ActionEvent e = new ActionEvent(this, id, command);
-		for (Object l : new ArrayList(_listeners))
+		if ((buttons & id) == 0)
 		{
-			((ButtonCmdPanelListener)l).buttonCmdActionPerformed(e);
+			return;
 		}
+		JButton b = new JButton(text);
+		b.addActionListener(e -> {
+			ActionEvent ev = new ActionEvent(this, id, text);
+			for (ButtonCmdPanelListener l : new ArrayList<ButtonCmdPanelListener>(_listeners))
+			{
+				l.buttonCmdActionPerformed(ev);
+			}
+		});
+		add(b);
 	}
 
 	public void addCmdPanelListener(ButtonCmdPanelListener l)

@@ -1,4 +1,4 @@
-// Stand-in for rma.swing.ButtonCmdPanelListener: told which ButtonCmdPanel button was pressed (the event id).
+// Stand-in for rma.swing.ButtonCmdPanelListener: told which ButtonCmdPanel button was pressed (the event id is its bit).
 package rma.swing;
 
 import java.awt.event.ActionEvent;

@@ -120,12 +120,10 @@ public class FieldColorTableModel extends AbstractTableModel
 	{
 		Color c = (Color)_classColors.get(Integer.valueOf(k));
 		if (c != null) return c;
-		Color a = _contour != null ? _contour.getMinColor() : Color.blue;
-		Color b = _contour != null ? _contour.getMaxColor() : Color.red;
-		double t = _numGradations > 1 ? (double)k / (_numGradations - 1) : 0;
-		return new Color((int)Math.round(a.getRed() + t * (b.getRed() - a.getRed())),
-			(int)Math.round(a.getGreen() + t * (b.getGreen() - a.getGreen())),
-			(int)Math.round(a.getBlue() + t * (b.getBlue() - a.getBlue())));
+		if (_contour == null) return Color.gray;
+		_contour.setMinValue(0);
+		_contour.setMaxValue(_numGradations - 1);
+		return new Color(_contour.getRGB(k, 1));
 	}
 
 	public int getRowCount()
