@@ -188,6 +188,7 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 		buttonApply = new JMenuItem("Apply", KeyEvent.VK_A);
 		buttonApply.setEnabled(false);
 		buttonApply.addActionListener(_listener.add(this, buttonApply, "apply"));
+		menu.add(buttonApply);
 
 		buttonCancel = new JMenuItem("Close", KeyEvent.VK_C);
 		buttonCancel.addActionListener(_listener.add(this, buttonCancel, "cancel"));
@@ -215,6 +216,7 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 		editMenu.add(propertiesMenuItem);
 		buttonReset = new JMenuItem("Reset Layer Order", KeyEvent.VK_R);
 		buttonReset.addActionListener(_listener.add(this, buttonReset, "reset"));
+		editMenu.add(buttonReset);
 		ApplicationFrame frame = AppDaddy.getFrame();
 		if (frame != null)
 		{
@@ -304,7 +306,11 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 	 */
 	public void propertyChange(PropertyChangeEvent evt)
 	{
-
+		if (JLayerSelection.NEW_GLYPH_DATA_RECORD.equals(evt.getPropertyName()))
+		{
+			((JLayerSelection) evt.getSource()).updateGlyph();
+			_mapPanel.paintMap();
+		}
 	}
 
 	public void pathSelected(Object obj)
@@ -500,6 +506,8 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 			}
 		}
 		JLayerSelectionNode newRoot = (JLayerSelectionNode) _layersHash.get(selection);
+		buttonAdd.setEnabled(_mapPanel != null);
+		buttonImportImage.setEnabled(_mapPanel != null);
 		layersTree.setModel(new DefaultTreeModel(ROOTNODE));
 		EventQueue.invokeLater(new JLayerSelectorTreePanelClosure3(this, currentPath));
 	}
@@ -803,9 +811,12 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 		List selections = getSelections();
 		if (selections != null && selections.size() > 0 && node.getUserObject() == selections.get(0))
 			return;
+		TreeNode previous = parent.getChildAt(index - 1);
 		((DefaultTreeModel) layersTree.getModel()).removeNodeFromParent(node);
 		parent.insert(node, index - 1);
 		((DefaultTreeModel) layersTree.getModel()).nodeStructureChanged(parent);
+		if (_nodesList.remove(node))
+			_nodesList.add(Math.max(0, _nodesList.indexOf(previous)), (JLayerSelectionNode) node);
 		setSelectedNode(node);
 		if (buttonOK != null)
 			buttonOK.setEnabled(true);
@@ -831,11 +842,12 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 		int index = parent.getIndex(node);
 		if (index >= parent.getChildCount() - 1) // already at the bottom
 			return;
+		TreeNode next = parent.getChildAt(index + 1);
 		((DefaultTreeModel) layersTree.getModel()).removeNodeFromParent(node);
 		parent.insert(node, index + 1);
 		((DefaultTreeModel) layersTree.getModel()).nodeStructureChanged(parent);
-		JLayerSelectionNode n = _nodesList.remove(index);
-		_nodesList.add(index + 1, n);
+		if (_nodesList.remove(node))
+			_nodesList.add(_nodesList.indexOf(next) + 1, (JLayerSelectionNode) node);
 		setSelectedNode(node);
 		if (buttonOK != null)
 			buttonOK.setEnabled(true);
@@ -875,7 +887,7 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 		if (JOptionPane.showConfirmDialog(this,
 				"Confirm removal of Layer " + node.toString(),
 				"Confirm Deletion",
-				JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 		{
 			return;
 		}		
@@ -903,8 +915,8 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 			{
 			}
 		}
-		if (_currentLayer == null) return;
-		removeSelection(_currentLayer);
+		if (!(node instanceof JLayerSelectionNode)) return;
+		removeSelection(((JLayerSelectionNode) node).getLayerSelection());
 		_currentLayer = null;
 		setCurrentLayer(_currentLayer);
 		invalidate();
@@ -977,7 +989,7 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 			if (editor.isCanceled() == true)
 				return;
 			ToolBarButtonItem item = editor.getButtonItem();
-			if (item == null || item.getSelectedIconName() == "")
+			if (item == null || item.getSelectedIconName() == null || item.getSelectedIconName().isEmpty())
 				return;
 			fillToolBarItem(item, tp);
 			manager.addToolBarButton(item);
@@ -1471,20 +1483,9 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 				{
 					return selnode;
 				}
-				if (selnode.getChildCount() > 0)
-				{
-					for (int k = 0; k < selnode.getChildCount(); k++)
-					{
-						childNode = selnode.getChildAt(k);
-						if (childNode instanceof JLayerSelectionNode)
-							result = getSelectionNodeFor((DefaultMutableTreeNode) childNode, sel);
-						else
-							result = null;
-						if (result != null)
-							return result;
-					}
-
-				}
+				result = getSelectionNodeFor(selnode, sel);
+				if (result != null)
+					return result;
 			}
 		}
 		return null;
@@ -1492,5 +1493,42 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 	public void setParentForDialogs(JFrame parent)
 	{
 		_parentForDialogs = parent;
+	}
+
+	/**
+	 * Tree node of one layer row; its check box shows and hides the layer.
+	 */
+	public static class JLayerSelectionNode extends rma.swing.tree.CheckBoxNode
+	{
+		public JLayerSelectionNode(JLayerSelectorTreePanel panel, JLayerSelection sel)
+		{
+			super(sel);
+			sel.setTreeNode(this);
+		}
+
+		public JLayerSelection getLayerSelection()
+		{
+			return (JLayerSelection) getUserObject();
+		}
+
+		public boolean isSelected()
+		{
+			return getLayerSelection().getLayerShown();
+		}
+
+		public void setSelected(boolean selected)
+		{
+			getLayerSelection().setLayerShown(selected);
+		}
+
+		/** Adds a check box node for each attribute of the set. */
+		public void setAttributeSet(ModelDrawingAttributeSet attributeSet)
+		{
+			List names = attributeSet.getAttributeNames();
+			for (int i = 0; i < names.size(); i++)
+			{
+				add(new CheckBoxNode(attributeSet, (String) names.get(i)));
+			}
+		}
 	}
 }

@@ -1,0 +1,45 @@
+package hec.map;
+
+import javax.swing.JFrame;
+
+/**
+ * Builds the layer row that fits a glyph: the row type of its layer kind, else a plain row.
+ */
+public class LayerSelectionFactory
+{
+	public static Object buildSelection(JLayerSelectionParent parent, JFrame parentFrame, MapPanel mapPanel, MapGlyph glyph)
+	{
+		// rows of the layer kinds, one line each
+		// end of rows
+		return new PlainLayerSelection(parent, parentFrame, mapPanel, glyph);
+	}
+
+	/** Row of a layer kind without a row type of its own: no options dialog, scale limits allowed. */
+	static class PlainLayerSelection extends JLayerSelection
+	{
+		PlainLayerSelection(JLayerSelectionParent parent, JFrame parentFrame, MapPanel mapPanel, MapGlyph glyph)
+		{
+			super(parent, parentFrame, mapPanel, glyph);
+			addOptionsPopupMenu();
+			refresh();
+		}
+
+		protected boolean allowScaleAdjustment()
+		{
+			return true;
+		}
+
+		public boolean hasOptionDialog()
+		{
+			return false;
+		}
+
+		public void showOptionDialog()
+		{
+		}
+
+		public void closeOptionDialog()
+		{
+		}
+	}
+}
