@@ -187,4 +187,9 @@ public abstract class MapGlyph
 	{
 		return String.valueOf(getName());
 	}
+
+	public ModelDrawingAttributeSet getAttributeSet()
+	{
+		return null;
+	}
 }
