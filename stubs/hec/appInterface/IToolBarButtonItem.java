@@ -10,4 +10,8 @@ public interface IToolBarButtonItem
 	String getSelectedIconName();
 
 	String getUnselectedIconName();
+
+	hec.io.Identifier getGlyphId();
+
+	String getAttributeName();
 }
