@@ -132,11 +132,11 @@ public abstract class CoordinateInfo implements Serializable, AsciiSerializable,
         }
 
         CoordinateInfo ci = (CoordinateInfo) obj;
-        // Each field is first compared by reference, then with equals; the unit multiplier takes
-        // no part in equality.
+        // Each field is first compared by reference, then with equals (a null matches only
+        // null); the unit multiplier takes no part in equality.
         if (((getType() != ci.getType()) && !(getType().equals(ci.getType()))) ||
-               ((_units != ci._units) && !(_units.equals(ci._units))) ||
-               ((_spheroid != ci._spheroid) && !(_spheroid.equals(ci._spheroid)))) {
+               ((_units != ci._units) && (_units == null || !(_units.equals(ci._units)))) ||
+               ((_spheroid != ci._spheroid) && (_spheroid == null || !(_spheroid.equals(ci._spheroid))))) {
             return false;
         }
 
@@ -187,6 +187,10 @@ public abstract class CoordinateInfo implements Serializable, AsciiSerializable,
 
             type = RMAIO.getType(line, "=");
             param = RMAIO.getParam(line, "=");
+            // writeObject writes a null units or spheroid as the text "null"
+            if ("null".equals(param)) {
+                param = null;
+            }
             if (type.equals("type")) {
                 // A type text not in the table makes the whole read return null.
                 String infoClassName = (String) _mapCoordinateInfo.get(param);
@@ -205,6 +209,7 @@ public abstract class CoordinateInfo implements Serializable, AsciiSerializable,
                 try {
                     // Requires a public no-argument constructor in each class listed in the table.
                     ci = (CoordinateInfo) infoClass.newInstance();
+                    ci.setType(param);
                     baseInfo |= 1;
                 } catch (Exception e) {
                     System.err.println(e.getMessage());
