@@ -13,6 +13,11 @@ public class XYCoordinateInfo extends CoordinateInfo
   {
   }
 
+  public XYCoordinateInfo(String units)
+  {
+    super(units, null);
+  }
+
   public XYCoordinateInfo(String units, double unitMultiplier)
   {
     super(units, null);
