@@ -7,6 +7,7 @@ import hec.appInterface.ApplicationModule;
 import hec.appInterface.ToolBarButtonManager;
 import hec.io.Identifier;
 import hec.map.ButtonGifStrings;
+import hec.map.JLayerSelectorTreePanel;
 import hec.map.MapIdentifier;
 import hec.map.MapMouseAdapter;
 import hec.map.MapObjectInterface;
@@ -48,6 +49,8 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 	protected final JToolBar _toolBar = new JToolBar();
 	protected final Module _module = new Module(new ToolBarButtonManager(_toolBar));
 	protected final FolderWorkspace _workspace;
+	protected final LayersFrame _layersFrame = new LayersFrame();
+	protected final JLayerSelectorTreePanel _layers;
 
 	public MapViewer(File folder)
 	{
@@ -64,11 +67,33 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 		exit.addActionListener(e -> System.exit(0));
 		file.add(exit);
 		bar.add(file);
+		JMenu view = new JMenu("View");
+		JMenuItem layers = new JMenuItem("Layers ...");
+		layers.addActionListener(e -> showLayers());
+		view.add(layers);
+		bar.add(view);
 		setJMenuBar(bar);
 		getContentPane().add(_toolBar, BorderLayout.NORTH);
 		getContentPane().add(_mapPanel, BorderLayout.CENTER);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(900, 700);
+		_layers = new JLayerSelectorTreePanel(this, _layersFrame, _layersFrame, false, _mapPanel, true);
+		_mapPanel.addMapGlyphListener(_layers);
+		_layersFrame.getContentPane().add(_layers);
+		_layersFrame.setSize(300, 700);
+	}
+
+	public JLayerSelectorTreePanel getLayersPanel()
+	{
+		return _layers;
+	}
+
+	/** Opens the Layers window beside the map, showing the map's layers as they are. */
+	public void showLayers()
+	{
+		_layers.setMapPanel(_mapPanel);
+		_layersFrame.setLocation(getX() + getWidth(), getY());
+		_layersFrame.setVisible(true);
 	}
 
 	public MapPanel getMapPanel()
@@ -158,11 +183,34 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 		SwingUtilities.invokeAndWait(() -> {
 			MapViewer v = new MapViewer(new File(System.getProperty("user.dir")));
 			v.setVisible(true);
+			v.showLayers();
 			for (String a : args)
 			{
 				v.openMap(new File(a));
 			}
 		});
+	}
+
+	/** The Layers window; its title marks layer edits not yet applied. */
+	public static class LayersFrame extends JFrame implements rma.lang.Modifiable
+	{
+		private boolean _modified;
+
+		public LayersFrame()
+		{
+			super("Layers");
+		}
+
+		public void setModified(boolean modified)
+		{
+			_modified = modified;
+			setTitle(modified ? "Layers *" : "Layers");
+		}
+
+		public boolean isModified()
+		{
+			return _modified;
+		}
 	}
 
 	/** The viewer's only mode. */
