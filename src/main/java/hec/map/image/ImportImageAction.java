@@ -4,6 +4,7 @@ import com.mrsid.LTIGeoCoord;
 import com.mrsid.MrSidImageReader;
 import com.sun.media.imageio.plugins.tiff.TIFFDirectory;
 import com.sun.media.imageio.plugins.tiff.TIFFField;
+import com.sun.media.imageioimpl.plugins.tiff.TIFFImageReaderSpi;
 
 import hec.map.MapIdentifier;
 import hec.map.MapPanel;
@@ -162,7 +163,7 @@ public class ImportImageAction extends AbstractAction {
             DefineWorldCoordinatesWizardDialog dialog = new DefineWorldCoordinatesWizardDialog(null, true, undetermineIfDone);
             dialog.pack();
             dialog.setVisible(true);
-            if (!dialog.e()) {
+            if (!dialog.isCanceled()) {
                 Map imageBounds = dialog.getImageBounds();
                 for (int i = 0; i < undetermineIfDone.size(); i++) {
                     File mapFile = (File) undetermineIfDone.get(i);
@@ -246,7 +247,7 @@ public class ImportImageAction extends AbstractAction {
         Dimension dimen = new Dimension();
         try {
             ImageInputStream iis = ImageIO.createImageInputStream(imageFile);
-            Iterator iter = ImageIO.getImageReaders(iis);
+            Iterator iter = Collections.singleton(new TIFFImageReaderSpi().createReaderInstance()).iterator();
             while (iter.hasNext()) {
                 ImageReader reader = (ImageReader) iter.next();
                 reader.setInput(iis);
@@ -289,7 +290,7 @@ public class ImportImageAction extends AbstractAction {
         try {
             ImageInputStream iis = ImageIO.createImageInputStream(geoTiffFileName);
 
-            Iterator iter = ImageIO.getImageReaders(iis);
+            Iterator iter = Collections.singleton(new TIFFImageReaderSpi().createReaderInstance()).iterator();
             if (iter.hasNext()) {
                 ImageReader reader = (ImageReader) iter.next();
                 reader.setInput(iis);
