@@ -42,6 +42,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 	static
 	{
 		// one line per map type
+		MAP_CLASSES.put(".img", "hec.map.image.ImageMap");
 	}
 
 	protected final MapPanel _mapPanel = new MapPanel();
@@ -202,6 +203,11 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 		public File getFolder()
 		{
 			return _folder;
+		}
+
+		public String getWorkspacePath()
+		{
+			return _folder.getAbsolutePath();
 		}
 
 		/** Null when the file already exists, so a cache is read rather than written. */

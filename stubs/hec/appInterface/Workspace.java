@@ -6,4 +6,7 @@ public interface Workspace extends FileOpener
 	void setModified(boolean modified);
 
 	boolean isModified();
+
+	/** The folder relative file names are joined to. */
+	String getWorkspacePath();
 }

@@ -24,4 +24,7 @@ public interface HecFile
 	BufferedWriter getBufferedWriter() throws IOException;
 
 	boolean save();
+
+	/** The whole file, or null when it cannot be read. */
+	byte[] getByteArray();
 }

@@ -58,6 +58,18 @@ public class SimpleHecFileImpl implements HecFile
 		return new BufferedWriter(new FileWriter(_file));
 	}
 
+	public byte[] getByteArray()
+	{
+		try
+		{
+			return java.nio.file.Files.readAllBytes(_file.toPath());
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+	}
+
 	/** Streams write straight to disk, so there is nothing left to save. */
 	public boolean save()
 	{

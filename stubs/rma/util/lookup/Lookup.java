@@ -36,4 +36,11 @@ public abstract class Lookup
 	}
 
 	public abstract <T> Collection<? extends T> lookupAll(Class<T> type);
+
+	/** The first service of the type, or null when there is none. */
+	public <T> T lookup(Class<T> type)
+	{
+		Collection<? extends T> all = lookupAll(type);
+		return all.isEmpty() ? null : all.iterator().next();
+	}
 }
