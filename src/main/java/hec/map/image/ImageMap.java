@@ -136,9 +136,9 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
             String path = file.getPath();
             if (path != null && !path.isEmpty())
             {
-                // The ".img" match is case-insensitive and uses the first occurrence, so
+                // The ".img" match is case-insensitive and uses the last occurrence, so
                 // "/data/site.IMG" becomes "/data/site.prj".
-                int indexOf = path.toLowerCase().indexOf(".img");
+                int indexOf = path.toLowerCase().lastIndexOf(".img");
                 if (indexOf >= 0)
                 {
                     path = path.substring(0, indexOf) + ".prj";
@@ -326,7 +326,7 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
 
         // The .prj file is in the same folder as the .img file, so we
         // can simply replace the extension of the .img filename.
-        int indexOf = path.toLowerCase().indexOf(".img");
+        int indexOf = path.toLowerCase().lastIndexOf(".img");
         if (indexOf >= 0)
         {
             String projectionPath = path.substring(0, indexOf) + ".prj";
@@ -356,7 +356,7 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
             }
             if (_imageID != null && _imageID.getFile() != null)
             {
-                String path = _imageID.getPath();
+                String path = _imageID.getPath().toLowerCase();
                 // tiff file needs special treatment.
                 if (path.endsWith(".tif") || path.endsWith(".tiff"))
                 {
@@ -409,7 +409,7 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
                 {
                     // must be one of the other raster image formats
                     // first check to see if we've got a bitmap ...
-                    if (_imageID.getPath().endsWith(".bmp"))
+                    if (path.endsWith(".bmp"))
                     {
                         // The whole BMP is read into memory, and the wrapper needs no backward
                         // seeking because it sits over a byte array.
