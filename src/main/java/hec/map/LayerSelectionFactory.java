@@ -10,6 +10,7 @@ public class LayerSelectionFactory
 	public static Object buildSelection(JLayerSelectionParent parent, JFrame parentFrame, MapPanel mapPanel, MapGlyph glyph)
 	{
 		// rows of the layer kinds, one line each
+		if (glyph instanceof hec.map.image.ImageGlyphProxy) return new hec.map.image.ImageLayerSelection(parent, parentFrame, mapPanel, glyph);
 		// end of rows
 		return new PlainLayerSelection(parent, parentFrame, mapPanel, glyph);
 	}

@@ -359,8 +359,8 @@ public class ImageGlyphOptionsDlg
     if (_glyphDataRecord != null)
     {
       double alpha = _glyphDataRecord.getAlpha();
-      _alphaTxt.setText("" + (int) (100.0 - alpha * 100.0));
-      _alphaSlider.setValue((int) (100.0 - alpha * 100.0));
+      _alphaTxt.setText("" + Math.round(100.0 - alpha * 100.0));
+      _alphaSlider.setValue((int) Math.round(100.0 - alpha * 100.0));
       _drawBorderOnly.setSelected(_glyphDataRecord.getDrawImageOutline());
       _dragBorderOnly.setSelected(_glyphDataRecord.getShowImageWhileDragging());
     }
