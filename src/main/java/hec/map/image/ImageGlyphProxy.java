@@ -2,7 +2,8 @@
  * Draws an ImageMap: the decoded image is scaled into the map's world extents, turned by the
  * map's rotation about the centre of those extents and blended with the data record's alpha.
  * Toolkit images decode in the background, so the glyph is their ImageObserver and asks the map
- * panel to repaint once the image is complete.
+ * panel to repaint once the image is complete (queued: drawn from inside the callback, the image
+ * is not shown yet).
  */
 package hec.map.image;
 
@@ -94,7 +95,7 @@ public class ImageGlyphProxy extends MapGlyph implements IImageGlyph, ImageObser
     {
         if ((infoflags & (ALLBITS | FRAMEBITS)) != 0 && _mapPanel != null)
         {
-            _mapPanel.paintMap();
+            javax.swing.SwingUtilities.invokeLater(_mapPanel::paintMap);
         }
         return (infoflags & (ALLBITS | FRAMEBITS | ABORT | ERROR)) == 0;
     }
