@@ -149,13 +149,13 @@ public class LayersWindowTest
 		assertEquals("[c, b, a]", rows());
 
 		select("a");
-		JLayerSelectorTreePanel.JLayerSelectionNode child = (JLayerSelectorTreePanel.JLayerSelectionNode) path("c")
-				.getLastPathComponent().getChildAt(0);
+		JLayerSelectorTreePanel.JLayerSelectionNode child = (JLayerSelectorTreePanel.JLayerSelectionNode) node("c")
+				.getChildAt(0);
 		assertEquals(child, _layers.getSelectionNodeFor(child.getLayerSelection()));
 		onEdt(() -> _layers.setSelectedNode(child));
 		whenDialogShows(d -> click(d, "Yes"));
 		onEdt(() -> _layers.removeCurrentLayer());
-		assertEquals(0, ((JLayerSelectorTreePanel.JLayerSelectionNode) path("c").getLastPathComponent()).getChildCount());
+		assertEquals(0, node("c").getChildCount());
 		assertEquals(3, _layers.getNumberOfGlyphs());
 		assertTrue(_layers.getSelections().contains(node("a").getLayerSelection()));
 
