@@ -252,7 +252,7 @@ public class LayersWindowTest
 		t.addActionListener(e -> {
 			for (Window w : Window.getWindows())
 			{
-				if (w instanceof JDialog && w.isShowing())
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal())
 				{
 					t.stop();
 					action.accept((JDialog) w);
