@@ -1,0 +1,115 @@
+package hec.map.transform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+import hec.appInterface.AppDaddy;
+import hec.map.GeoDialog;
+import hec.map.MapCanvas;
+import host.MapViewer;
+
+public class GeoDialogTest
+{
+  MapViewer.FolderWorkspace _workspace = new MapViewer.FolderWorkspace(new File("."));
+  GeoDialog _dialog;
+
+  @After
+  public void tearDown()
+  {
+    AppDaddy.setWorkspace(null);
+    if (_dialog != null)
+    {
+      _dialog.dispose();
+    }
+  }
+
+  static Component find(Container c, Class type, String text)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (type.isInstance(child)
+          && (text == null || text.equals(((AbstractButton)child).getText())))
+      {
+        return child;
+      }
+      if (child instanceof Container)
+      {
+        Component found = find((Container)child, type, text);
+        if (found != null)
+        {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** Opens the modal dialog, and once shown chooses the type and units and presses the button. */
+  void openAndPress(String type, String units, String button, String[] shownType)
+  {
+    CoordinateTransformPanel panel = (CoordinateTransformPanel)find(_dialog.getContentPane(),
+        CoordinateTransformPanel.class, null);
+    new Thread(() -> {
+      while (!_dialog.isShowing())
+      {
+        Thread.yield();
+      }
+      SwingUtilities.invokeLater(() -> {
+        shownType[0] = (String)panel._typeCombo.getSelectedItem();
+        panel._typeCombo.setSelectedItem(type);
+        panel._unitsCombo.setSelectedItem(units);
+        ((AbstractButton)find(_dialog.getContentPane(), AbstractButton.class, button)).doClick();
+      });
+    }).start();
+    _dialog.setVisible(true);
+  }
+
+  @Test
+  public void okOnEachPanelSetsWorkspaceSystemAndScaleFollowsUnits()
+  {
+    AppDaddy.setWorkspace(_workspace);
+    _dialog = new GeoDialog(null, true);
+    double feetScale = MapCanvas.computeMapScale(1000, 5280.0);
+    String[] types = {"Universal Transverse Mercator", "Geographic", "State Plane Coordinates",
+        "Transverse Mercator", "Polar Stereographic (HRAP)", "X-Y"};
+    String[] shown = new String[1];
+    String previous = _workspace.getCoordSys().getType();
+    for (int i = 0; i < types.length; i++)
+    {
+      String units = i % 2 == 0 ? "Meters" : "U.S. Feet";
+      openAndPress(types[i], units, "OK", shown);
+      assertEquals(previous, shown[0]);
+      assertFalse(_dialog.isCanceled());
+      CoordinateInfo info = _workspace.getCoordSys();
+      assertEquals(types[i], info.getType());
+      assertEquals(units, info.getUnits());
+      double expected = i % 2 == 0 ? feetScale * 3.28083 : feetScale;
+      assertEquals(expected, MapCanvas.computeMapScale(1000, 5280.0), 1e-6 * expected);
+      previous = types[i];
+    }
+  }
+
+  @Test
+  public void cancelChangesNothing()
+  {
+    AppDaddy.setWorkspace(_workspace);
+    CoordinateInfo before = _workspace.getCoordSys();
+    _dialog = new GeoDialog(null, true);
+    openAndPress("Universal Transverse Mercator", "Meters", "Cancel", new String[1]);
+    assertTrue(_dialog.isCanceled());
+    assertSame(before, _workspace.getCoordSys());
+    assertEquals("U.S. Feet", before.getUnits());
+  }
+}
