@@ -223,6 +223,7 @@ public class MapPanel extends JPanel
 			_scale.setRegionExtents(ext);
 			_scale.zoomIn(ext);
 		}
+		paintMap();
 	}
 
 	public void addMapGlyphListener(MapGlyphListener l)

@@ -7,23 +7,33 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Robot;
 import java.io.File;
+import java.text.NumberFormat;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import hec.appInterface.AppDaddy;
 import hec.map.GeoDialog;
-import hec.map.MapCanvas;
+import hec.map.MapGlyphFactory;
+import hec.map.MapPanel;
+import hec.map.ViewerTest;
 import host.MapViewer;
 
 public class GeoDialogTest
 {
+  @Rule
+  public TemporaryFolder _folder = new TemporaryFolder();
   MapViewer.FolderWorkspace _workspace = new MapViewer.FolderWorkspace(new File("."));
   GeoDialog _dialog;
+  MapViewer _viewer;
 
   @After
   public void tearDown()
@@ -32,6 +42,10 @@ public class GeoDialogTest
     if (_dialog != null)
     {
       _dialog.dispose();
+    }
+    if (_viewer != null)
+    {
+      _viewer.dispose();
     }
   }
 
@@ -76,12 +90,39 @@ public class GeoDialogTest
     _dialog.setVisible(true);
   }
 
-  @Test
-  public void okOnEachPanelSetsWorkspaceSystemAndScaleFollowsUnits()
+  /** The number of the "1:N" scale text the map panel shows once repainted, as the Layers window has it. */
+  static double shownScale(MapPanel panel) throws Exception
   {
-    AppDaddy.setWorkspace(_workspace);
-    _dialog = new GeoDialog(null, true);
-    double feetScale = MapCanvas.computeMapScale(1000, 5280.0);
+    SwingUtilities.invokeAndWait(panel::updateExtents);
+    new Robot().waitForIdle();
+    SwingUtilities.invokeAndWait(() -> { });
+    for (Component c : panel.getComponents())
+    {
+      if (c instanceof JLabel && ((JLabel)c).getText().startsWith("1:"))
+      {
+        return NumberFormat.getInstance().parse(((JLabel)c).getText().substring(2)).doubleValue();
+      }
+    }
+    throw new AssertionError("no scale text");
+  }
+
+  @Test
+  public void okOnEachPanelSetsWorkspaceSystemAndScaleFollowsUnits() throws Exception
+  {
+    MapViewer.MAP_CLASSES.put(".box", ViewerTest.BoxMap.class.getName());
+    MapGlyphFactory.addMapping(ViewerTest.BoxMap.class.getName(), ViewerTest.BoxGlyph.class.getName());
+    File box = _folder.newFile("a.box");
+    MapViewer[] viewer = new MapViewer[1];
+    SwingUtilities.invokeAndWait(() -> {
+      viewer[0] = new MapViewer(_folder.getRoot());
+      viewer[0].setVisible(true);
+      viewer[0].openMap(box);
+    });
+    _viewer = viewer[0];
+    _workspace = (MapViewer.FolderWorkspace)AppDaddy.getWorkspace();
+    MapPanel map = _viewer.getMapPanel();
+    double feetScale = shownScale(map);
+    _dialog = new GeoDialog(_viewer, true);
     String[] types = {"Universal Transverse Mercator", "Geographic", "State Plane Coordinates",
         "Transverse Mercator", "Polar Stereographic (HRAP)", "X-Y"};
     String[] shown = new String[1];
@@ -96,7 +137,8 @@ public class GeoDialogTest
       assertEquals(types[i], info.getType());
       assertEquals(units, info.getUnits());
       double expected = i % 2 == 0 ? feetScale * 3.28083 : feetScale;
-      assertEquals(expected, MapCanvas.computeMapScale(1000, 5280.0), 1e-6 * expected);
+      // the text shows whole numbers
+      assertEquals(expected, shownScale(map), 1e-2 * expected);
       previous = types[i];
     }
   }
