@@ -154,7 +154,7 @@ public class RMAIO
 	/** The path relative to the root directory when it lies below it, else the path itself. */
 	public static String getRelativePath(String root, String path)
 	{
-		if (root == null)
+		if (root == null || root.isEmpty())
 		{
 			return path;
 		}
