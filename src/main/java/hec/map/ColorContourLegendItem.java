@@ -245,16 +245,16 @@ public class ColorContourLegendItem extends AbstractLegendItem {
         // below copies it without scaling.
         paintScale(colorBarWidth, colorBarHeight);
         
-        // offset ends as the amount by which the last label to set a new widest width beat the
-        // previous widest, and the bar shifts left by it. For example, a max label 30 wide
-        // followed by labels 34 and 40 wide gives offset 4, then 6.
+        // offset ends as the amount by which the widest label beats the max label, and the bar
+        // shifts left by it. For example, a max label 30 wide followed by labels 34 and 40 wide
+        // gives offset 4, then 10.
         int offset = 0;
         int numLabels = _labelVals != null ? _labelVals.length : 0;
         for (int zz = 0; zz < numLabels; ++zz) {
             String val = convertValueToString(_labelVals[zz]);
             int w = fm.stringWidth(val);
             if (w > maxValueWidth) {
-                offset = w - maxValueWidth;
+                offset += w - maxValueWidth;
                 maxValueWidth = w;
             }
         }
@@ -337,13 +337,13 @@ public class ColorContourLegendItem extends AbstractLegendItem {
        
         //getting tic precision need for labeling
         if (ticDistance <= 0) return;
-        // Fraction digits come from the decimal text of the interval. 0.25 gives idx 1, suffix
-        // ".25" and precision 3 - 1 = 2; 10.0 gives idx 2, suffix ".0" and precision 2 - 2 = 0.
+        // Fraction digits come from the decimal text of the interval. 0.25 gives suffix ".25"
+        // and precision 3 - 1 = 2; 12.5 gives 1; 10.0 gives suffix ".0" and precision 0.
         String s = String.valueOf(ticDistance);
         int idx = s.indexOf(".");
         if (idx > -1) {
             s = s.substring(idx);
-            _precision = s.length() - idx; 
+            _precision = s.equals(".0") ? 0 : s.length() - 1; 
         } else {
             _precision = 1;
         }
@@ -361,9 +361,9 @@ public class ColorContourLegendItem extends AbstractLegendItem {
         }
         _ticDistance = ticDistance;
 
-        // For example, 200 rows and 10 tics give 20 pixels per tic. A value that rounds to 0
-        // becomes 1, so the modulo below never divides by zero.
-        double numPixelsPerTic = (double) height / numberTics;
+        // For example, 200 rows over a range of 100 with tic 10 give 20 pixels per tic. A value
+        // that rounds to 0 becomes 1, so the modulo below never divides by zero.
+        double numPixelsPerTic = valHeight > 0 ? height * ticDistance / valHeight : (double) height / numberTics;
         if (numPixelsPerTic == 0 || Math.round(numPixelsPerTic) == 0) numPixelsPerTic = 1;
         if (numberTics < 1) numberTics = 1;            
         int numLabels = numberTics + 1;

@@ -803,6 +803,7 @@ public class ElevationGlyphOptionJDlg extends RmaJDialog implements
 			_data.setColorContour((ColorContour) arg);
 			_data.setModified(true);
 			jPanelColorScale.paintScale();
+			setModified(true);
 		}
 	}
 
@@ -1092,13 +1093,13 @@ public class ElevationGlyphOptionJDlg extends RmaJDialog implements
 		}
 		_data.setModified(true);
 		_data.notifyObservers(_layerSel);
+		_glyph.setMaximumScale(m_mapScalePanel.getMaximumScale());
+		_glyph.setMinimumScale(m_mapScalePanel.getMinimumScale());
 		if (_mapPanel != null)
 	    _mapPanel.paintMap();
 		// continue editing a fresh copy of the applied record
 		_data = (ElevationGlyphDataRecord) _data.clone();
 		jPanelColorScale.setDataRecord(_data);
-		_glyph.setMaximumScale(m_mapScalePanel.getMaximumScale());
-		_glyph.setMinimumScale(m_mapScalePanel.getMinimumScale());
 		setModified(false);
 	}
 
@@ -1115,6 +1116,7 @@ public class ElevationGlyphOptionJDlg extends RmaJDialog implements
 		Color c = RMAUtil.colorChooser(this, _data.getMinClipping().getColor());
 		_data.getMinClipping().setColor(c);
 		_data.setModified(true);
+		setModified(true);
 		setMinClipping(_data.getMinClipping());
 		jPanelColorScale.paintScale();
 
@@ -1126,6 +1128,7 @@ public class ElevationGlyphOptionJDlg extends RmaJDialog implements
 		Color c = RMAUtil.colorChooser(this, _data.getMaxClipping().getColor());
 		_data.getMaxClipping().setColor(c);
 		_data.setModified(true);
+		setModified(true);
 		setMaxClipping(_data.getMaxClipping());
 		jPanelColorScale.paintScale();
 	}
@@ -1179,13 +1182,11 @@ public class ElevationGlyphOptionJDlg extends RmaJDialog implements
 			double d = jTextFieldContourLimitMax.getValueUndefined();
 			if (d != Double.NEGATIVE_INFINITY)
 			{
-				_glyph.setMaximumScale((int) d);
 				cc.setMaxValue(d);
 			}
 			d = jTextFieldContourLimitMin.getValueUndefined();
 			if (d != Double.NEGATIVE_INFINITY)
 			{	
-				_glyph.setMinimumScale((int) d);	
 				cc.setMinValue(d);
 			}
 		}

@@ -295,6 +295,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
                         " T: " + t + "/" + maxTriId);
             }
             brd.close();
+            _nodes.calcMinMax();
             endTime = (new java.util.Date()).getTime();
             System.out.println("NetTinMap  " + hHc.getName() + " took " + (endTime-startTime) + " ms to ascii load.");
             

@@ -1,0 +1,27 @@
+package hec.map;
+
+/**
+ * A glyph that draws an elevation surface, as the Elevation Options dialog and
+ * ElevationGlyphDataRecord see it.
+ */
+public interface ElevationGlyph
+{
+	double getMaximumElevation();
+
+	double getMinimumElevation();
+
+	/** Elevation under the pixel (ix, iy) of the map panel, or Float.NEGATIVE_INFINITY. */
+	float getElevationAt(int ix, int iy);
+
+	double getNoDataValue();
+
+	String getName();
+
+	int getMinimumScale();
+
+	int getMaximumScale();
+
+	void setMinimumScale(int scale);
+
+	void setMaximumScale(int scale);
+}
