@@ -1,8 +1,8 @@
-// Stand-in for rma.swing.RmaJCheckBox: a check box that marks its RmaJDialog modified when clicked.
+// Stand-in for rma.swing.RmaJCheckBox: a check box that marks its Modifiable container modified when clicked.
 package rma.swing;
 
 import javax.swing.JCheckBox;
-import javax.swing.SwingUtilities;
+import rma.util.RMAUtil;
 
 public class RmaJCheckBox extends JCheckBox
 {
@@ -10,8 +10,7 @@ public class RmaJCheckBox extends JCheckBox
 	{
 		super(text);
 		addActionListener(e -> {
-			if (SwingUtilities.getWindowAncestor(this) instanceof RmaJDialog)
-				((RmaJDialog) SwingUtilities.getWindowAncestor(this)).setModified(true);
+			RMAUtil.setParentModified(this);
 		});
 	}
 }

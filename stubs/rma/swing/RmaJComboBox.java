@@ -1,8 +1,8 @@
-// Stand-in for rma.swing.RmaJComboBox: a combo box that, when modifiable, marks its RmaJDialog modified on a choice.
+// Stand-in for rma.swing.RmaJComboBox: a combo box that, when modifiable, marks its Modifiable container modified on a choice.
 package rma.swing;
 
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
+import rma.util.RMAUtil;
 
 public class RmaJComboBox extends JComboBox
 {
@@ -12,8 +12,8 @@ public class RmaJComboBox extends JComboBox
 	{
 		super(items);
 		addActionListener(e -> {
-			if (_modifiable && SwingUtilities.getWindowAncestor(this) instanceof RmaJDialog)
-				((RmaJDialog) SwingUtilities.getWindowAncestor(this)).setModified(true);
+			if (_modifiable)
+				RMAUtil.setParentModified(this);
 		});
 	}
 

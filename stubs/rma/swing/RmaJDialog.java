@@ -5,7 +5,9 @@ import java.awt.Frame;
 
 import javax.swing.JDialog;
 
-public class RmaJDialog extends JDialog
+import rma.lang.Modifiable;
+
+public class RmaJDialog extends JDialog implements Modifiable
 {
 	private boolean _modified;
 
