@@ -25,4 +25,17 @@ public class AppDaddy
 	{
 		_workspace = workspace;
 	}
+
+	private static final AppDaddy _app = new AppDaddy();
+
+	public static AppDaddy getApp()
+	{
+		return _app;
+	}
+
+	/** The unit system the user sees values in. */
+	public int getClientUnitSystem()
+	{
+		return rma.services.ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
+	}
 }

@@ -47,4 +47,29 @@ public class GlyphDataRecord extends Observable implements Cloneable, Serializab
 			throw new InternalError(e);
 		}
 	}
+
+	public Object getFieldObject(java.lang.reflect.Field fld)
+	{
+		try
+		{
+			return fld.get(this);
+		}
+		catch (IllegalAccessException e)
+		{
+			return null;
+		}
+	}
+
+	public boolean setFieldObject(java.lang.reflect.Field fld, Object value)
+	{
+		try
+		{
+			fld.set(this, value);
+			return true;
+		}
+		catch (IllegalAccessException | IllegalArgumentException e)
+		{
+			return false;
+		}
+	}
 }

@@ -16,6 +16,7 @@ import hec.map.MapGlyph;
 import hec.map.MapPanel;
 import hec.map.MapScale;
 import hec.map.WorldPt;
+import hec.map.WorldRect;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -118,7 +119,7 @@ public class NetTinGlyph extends MapGlyph implements ElevationGlyph {
         _legend.setColorContour(data);
         _legend.setLegendTitle(getName());
         _legend.setDirty(true);
-        _mapPanel.getMapCanvas().addMapLegendItem(_legend);
+        _mapPanel.viewport().addMapLegendItem(_legend);
     }
 
     /** Local coordinates of the three nodes; false when a node is absent. */
@@ -182,6 +183,25 @@ public class NetTinGlyph extends MapGlyph implements ElevationGlyph {
                 }
             }
         }
+    }
+
+    /** The extent of the present nodes, kept as the map's extent. */
+    @Override
+    public WorldRect getBounds() {
+        NetTinMap map = getTinMap();
+        if (map == null || map.getNodes() == null) {
+            return null;
+        }
+        WorldRect wr = map.getExtent();
+        if (!wr.isValid()) {
+            NodeContainer nodes = map.getNodes();
+            for (int i = 0; i < nodes.size(); i++) {
+                if (nodes.d[i] != Integer.MIN_VALUE) {
+                    wr.growToPoint(new WorldPt(nodes.a[i], nodes.b[i]));
+                }
+            }
+        }
+        return wr;
     }
 
     @Override
