@@ -51,17 +51,19 @@ public class ColorContourJPanel extends JPanel
 	protected void paintComponent(Graphics g)
 	{
 		super.paintComponent(g);
-		if (_record == null || _bar == null)
+		ColorContourRecord rec = _record;
+		BufferedImage bar = _bar;
+		if (rec == null || bar == null)
 			return;
 		Graphics2D g2 = (Graphics2D) g.create();
-		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, _record.getAlpha()));
-		g2.drawImage(_bar, 5, 10, null);
+		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, rec.getAlpha()));
+		g2.drawImage(bar, 5, 10, null);
 		g2.dispose();
-		ColorContour cc = _record.getColorContour();
+		ColorContour cc = rec.getColorContour();
 		double max = cc.getMaxValue();
 		double min = cc.getMinValue();
-		double tic = _record.getTicInterval();
-		int h = _bar.getHeight();
+		double tic = rec.getTicInterval();
+		int h = bar.getHeight();
 		g.setColor(Color.black);
 		DecimalFormat df = new DecimalFormat("0.##");
 		if (tic > 0 && max > min && (max - min) / tic <= h / 12)

@@ -31,11 +31,11 @@ public class ElevationLayerTest
 	public TemporaryFolder _tmp = new TemporaryFolder();
 
 	/** The TIN of NetTinMapTest (z = 10 + x + 2y on 0..10) as a glyph, shown on 100 x 100 pixels. */
-	NetTinGlyph glyph(MapPanel panel) throws Exception
+	static NetTinGlyph glyph(MapPanel panel, TemporaryFolder tmp) throws Exception
 	{
-		File f = _tmp.newFile("t.net");
+		File f = tmp.newFile("t.net");
 		Files.write(f.toPath(), hec.map.nettin.NetTinMapTest.NET.getBytes());
-		NetTinMap map = hec.map.nettin.NetTinMapTest.open(new MapViewer.FolderWorkspace(_tmp.getRoot()), f);
+		NetTinMap map = hec.map.nettin.NetTinMapTest.open(new MapViewer.FolderWorkspace(tmp.getRoot()), f);
 		map.load();
 		panel.addMaps(Collections.singletonList(map));
 		return (NetTinGlyph) panel.glyphList().get(0);
@@ -59,7 +59,7 @@ public class ElevationLayerTest
 	public void drawColoursByElevationClipsShadesAndAddsLegend() throws Exception
 	{
 		MapPanel panel = new MapPanel();
-		NetTinGlyph g = glyph(panel);
+		NetTinGlyph g = glyph(panel, _tmp);
 		WorldRect bounds = g.getBounds();
 		assertEquals(new WorldRect(0, 10, 10, 0).toString(), bounds.toString());
 		MapScale scl = scale(panel.scale(), bounds);

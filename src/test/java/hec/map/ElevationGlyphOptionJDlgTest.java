@@ -1,0 +1,70 @@
+package hec.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import hec.map.nettin.NetTinGlyph;
+
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Proxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import rma.util.TerrainColorContour;
+import rma.util.TwoColorColorContour;
+
+public class ElevationGlyphOptionJDlgTest
+{
+	@Rule
+	public TemporaryFolder _tmp = new TemporaryFolder();
+
+	static void press(ElevationGlyphOptionJDlg dlg, int id)
+	{
+		new ElevationGlyphOptionJDlgClosure(dlg).buttonCmdActionPerformed(new ActionEvent(dlg, id, ""));
+	}
+
+	@Test
+	public void okApplyAndCancelReachTheGlyphOnlyWhenMeant() throws Exception
+	{
+		MapPanel panel = new MapPanel();
+		NetTinGlyph g = ElevationLayerTest.glyph(panel, _tmp);
+		JLayerSelectionParent parent = (JLayerSelectionParent) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] {JLayerSelectionParent.class},
+			(p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+		ElevationLayerSelection row = (ElevationLayerSelection) LayerSelectionFactory.buildSelection(parent, null, panel, g);
+
+		row.showOptionDialog();
+		ElevationGlyphOptionJDlg dlg = row._optionsDialog;
+		assertEquals(40, dlg._data.getColorContour().getMaxValue(), 0);
+		dlg.jSliderBright.setValue(40);
+		assertTrue(dlg.getTitle().endsWith("*"));
+		dlg.jTextFieldContourLimitMax.setText("35");
+		dlg.jCheckBoxAutoContour.doClick();
+		assertEquals(Integer.MAX_VALUE, g.getMaximumScale());
+		ElevationGlyphDataRecord rec = (ElevationGlyphDataRecord) g.getDataRecord();
+		assertEquals(1.0, rec.getBrightness(), 0);
+		press(dlg, 2);
+		rec = (ElevationGlyphDataRecord) g.getDataRecord();
+		assertEquals(0.4, rec.getBrightness(), 1e-9);
+		assertEquals(35, rec.getColorContour().getMaxValue(), 0);
+		assertFalse(dlg.getTitle().endsWith("*"));
+
+		dlg._comboColorContour.setSelectedItem("Two Color");
+		assertTrue(dlg._data.getColorContour() instanceof TwoColorColorContour);
+		assertEquals(35, dlg._data.getColorContour().getMaxValue(), 0);
+		press(dlg, 4);
+		assertFalse(dlg.isVisible());
+		assertTrue(((ElevationGlyphDataRecord) g.getDataRecord()).getColorContour() instanceof TerrainColorContour);
+
+		row.showOptionDialog();
+		dlg = row._optionsDialog;
+		dlg.jSliderTransparency.setValue(50);
+		press(dlg, 8);
+		assertFalse(dlg.isVisible());
+		assertEquals(0.5f, ((ElevationGlyphDataRecord) g.getDataRecord()).getAlpha(), 1e-6);
+		row.closeOptionDialog();
+	}
+}
