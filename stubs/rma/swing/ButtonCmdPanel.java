@@ -1,4 +1,4 @@
-// Stand-in for rma.swing.ButtonCmdPanel: a row of OK, Cancel and Apply buttons chosen by a bit mask of their codes.
+// Stand-in for rma.swing.ButtonCmdPanel: a row of dialog buttons chosen by a bit mask (OK 8, Cancel 4, Apply 2); a press reports its bit as the event id.
 package rma.swing;
 
 import java.awt.FlowLayout;
@@ -11,29 +11,29 @@ import javax.swing.JPanel;
 
 public class ButtonCmdPanel extends JPanel
 {
-	public static final int OK = 8;
-	public static final int CANCEL = 4;
-	public static final int APPLY = 2;
+	private final List<ButtonCmdPanelListener> _listeners = new ArrayList<ButtonCmdPanelListener>();
 
-	private final List<ButtonCmdPanelListener> _listeners = new ArrayList<>();
-
-	public ButtonCmdPanel(int mask)
+	public ButtonCmdPanel(int buttons)
 	{
 		super(new FlowLayout(FlowLayout.RIGHT));
-		addButton(mask, OK, "OK");
-		addButton(mask, CANCEL, "Cancel");
-		addButton(mask, APPLY, "Apply");
+		addButton(buttons, 8, "OK");
+		addButton(buttons, 2, "Apply");
+		addButton(buttons, 4, "Cancel");
 	}
 
-	private void addButton(int mask, int code, String text)
+	private void addButton(int buttons, int id, String text)
 	{
-		if ((mask & code) == 0)
+		if ((buttons & id) == 0)
+		{
 			return;
+		}
 		JButton b = new JButton(text);
 		b.addActionListener(e -> {
-			ActionEvent ev = new ActionEvent(b, code, text);
-			for (ButtonCmdPanelListener l : new ArrayList<>(_listeners))
+			ActionEvent ev = new ActionEvent(this, id, text);
+			for (ButtonCmdPanelListener l : new ArrayList<ButtonCmdPanelListener>(_listeners))
+			{
 				l.buttonCmdActionPerformed(ev);
+			}
 		});
 		add(b);
 	}

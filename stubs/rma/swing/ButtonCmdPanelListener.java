@@ -1,10 +1,9 @@
-// Stand-in for rma.swing.ButtonCmdPanelListener: hears the command buttons of a ButtonCmdPanel.
+// Stand-in for rma.swing.ButtonCmdPanelListener: told which ButtonCmdPanel button was pressed (the event id is its bit).
 package rma.swing;
 
 import java.awt.event.ActionEvent;
 
 public interface ButtonCmdPanelListener
 {
-	/** The event's id is the button's code: OK 8, Cancel 4, Apply 2. */
 	void buttonCmdActionPerformed(ActionEvent e);
 }

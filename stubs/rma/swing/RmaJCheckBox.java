@@ -2,6 +2,7 @@
 package rma.swing;
 
 import javax.swing.JCheckBox;
+
 import rma.util.RMAUtil;
 
 public class RmaJCheckBox extends JCheckBox
@@ -9,8 +10,6 @@ public class RmaJCheckBox extends JCheckBox
 	public RmaJCheckBox(String text)
 	{
 		super(text);
-		addActionListener(e -> {
-			RMAUtil.setParentModified(this);
-		});
+		addActionListener(e -> RMAUtil.setParentModified(this));
 	}
 }

@@ -9,16 +9,17 @@ import javax.swing.JTextField;
 
 import hec.data.ParamDouble;
 
+import rma.util.RMAConst;
+
 public class RmaJDecimalField extends JTextField
 {
 	private double _min = -Double.MAX_VALUE;
 	private double _max = Double.MAX_VALUE;
-	private Color _normal;
+	private Color _normal = getForeground();
 	private Color _changeColor;
 
 	public RmaJDecimalField()
 	{
-		_normal = getForeground();
 		addKeyListener(new KeyAdapter()
 		{
 			public void keyTyped(KeyEvent e)
@@ -39,6 +40,31 @@ public class RmaJDecimalField extends JTextField
 		_max = d;
 	}
 
+	public void setValue(double d)
+	{
+		setText(Double.toString(d));
+	}
+
+	/** The typed value kept within the limits, or RMAConst.UNDEF_DOUBLE when there is none. */
+	public double getValue()
+	{
+		try
+		{
+			return Math.max(_min, Math.min(_max, Double.parseDouble(getText().trim())));
+		}
+		catch (NumberFormatException e)
+		{
+			return RMAConst.UNDEF_DOUBLE;
+		}
+	}
+
+	/** The typed value, or the given one when there is none. */
+	public double getValueUndefined(double undefined)
+	{
+		double d = getValue();
+		return RMAConst.isUndefinedValue(d) ? undefined : d;
+	}
+
 	/** The text colour while the user is editing. */
 	public void setChangeColor(Color c)
 	{
@@ -57,17 +83,9 @@ public class RmaJDecimalField extends JTextField
 	{
 	}
 
-	/** The typed value kept within the limits, or negative infinity when there is none. */
+	/** The typed value, or negative infinity when there is none. */
 	public double getValueUndefined()
 	{
-		try
-		{
-			double d = Double.parseDouble(getText().trim());
-			return Math.max(_min, Math.min(_max, d));
-		}
-		catch (NumberFormatException e)
-		{
-			return Double.NEGATIVE_INFINITY;
-		}
+		return getValueUndefined(Double.NEGATIVE_INFINITY);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for rma.swing.RmaJDialog: a JDialog with a modified flag, placed over its owner.
+// Stand-in for rma.swing.RmaJDialog: a JDialog that tracks unsaved changes.
 package rma.swing;
 
 import java.awt.Frame;
@@ -11,9 +11,9 @@ public class RmaJDialog extends JDialog implements Modifiable
 {
 	private boolean _modified;
 
-	public RmaJDialog(Frame frame, boolean modal)
+	public RmaJDialog(Frame parent, boolean modal)
 	{
-		super(frame, modal);
+		super(parent, modal);
 	}
 
 	public void setModified(boolean modified)

@@ -12,6 +12,7 @@ public class LayerSelectionFactory
 		// rows of the layer kinds, one line each
 		if (glyph instanceof ElevationGlyph)
 			return new ElevationLayerSelection(parent, parentFrame, mapPanel, glyph);
+		if (glyph instanceof hec.map.image.ImageGlyphProxy) return new hec.map.image.ImageLayerSelection(parent, parentFrame, mapPanel, glyph);
 		// end of rows
 		return new PlainLayerSelection(parent, parentFrame, mapPanel, glyph);
 	}
