@@ -927,14 +927,14 @@ public class ElevationGlyphOptionJDlg extends RmaJDialog implements
 		double max = _data.getColorContour().getMaxValue();
 		double min = _data.getColorContour().getMinValue();
 		int paramId = _data.getParamId();
-		if (b && !jTextFieldContourLimitMax.hasFocus() && jTextFieldContourLimitMax.getText().length() == 0)
+		if (b && !jTextFieldContourLimitMax.hasFocus())
 		{	
 			jTextFieldContourLimitMax.setValue(new ParamDouble(max, paramId, 
 				ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem(),3));	
 			jTextFieldContourLimitMax.setDisplayUnitsSystem(ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem());
 			if (Boolean.getBoolean("DEBUG"))System.out.println("Setting jTextFieldContourLimitMax  value in setAutoContour");
 		}
-		if (b && !jTextFieldContourLimitMin.hasFocus() && jTextFieldContourLimitMin.getText().length() == 0)
+		if (b && !jTextFieldContourLimitMin.hasFocus())
 		{	
 			jTextFieldContourLimitMin.setValue(new ParamDouble(min, paramId, 
 				ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem(),3));
@@ -1255,6 +1255,7 @@ public class ElevationGlyphOptionJDlg extends RmaJDialog implements
 	void minClippingSliderChanged(ChangeEvent event)
 	{
 		javax.swing.JSlider slider = (javax.swing.JSlider) event.getSource();
+		if (slider.getValue() == (int) (_data.getMinClipping().getValue() * _clippingScale)) return;
 		double val = slider.getValue();
 		val /= _clippingScale;
 
@@ -1278,6 +1279,7 @@ public class ElevationGlyphOptionJDlg extends RmaJDialog implements
 	void maxClippingSliderChanged(ChangeEvent event)
 	{
 		javax.swing.JSlider slider = (javax.swing.JSlider) event.getSource();
+		if (slider.getValue() == (int) (_data.getMaxClipping().getValue() * _clippingScale)) return;
 		double val = slider.getValue();
 		val /= _clippingScale;
 		if (!jTextFieldClippingMax.hasFocus())
@@ -1296,6 +1298,7 @@ public class ElevationGlyphOptionJDlg extends RmaJDialog implements
 	void aspectSliderChanged(ChangeEvent event)
 	{
 		javax.swing.JSlider slider = (javax.swing.JSlider) event.getSource();
+		if (slider.getValue() == (int) _data.getAspectAngle()) return;
 		double val = slider.getValue();
 		if (!jTextFieldAspect.hasFocus())
 			jTextFieldAspect.setText(RMAIO.toTable(val));

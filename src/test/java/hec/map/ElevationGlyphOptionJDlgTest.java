@@ -41,6 +41,11 @@ public class ElevationGlyphOptionJDlgTest
 		assertEquals(40, dlg._data.getColorContour().getMaxValue(), 0);
 		dlg.jSliderBright.setValue(40);
 		assertTrue(dlg.getTitle().endsWith("*"));
+		dlg.jTextFieldClippingMax.setText("35.5");
+		for (java.awt.event.KeyListener k : dlg.jTextFieldClippingMax.getKeyListeners())
+			k.keyReleased(new java.awt.event.KeyEvent(dlg.jTextFieldClippingMax, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0,
+				java.awt.event.KeyEvent.VK_5, '5'));
+		assertEquals(35.5, dlg._data.getMaxClipping().getValue(), 0);
 		dlg.jTextFieldContourLimitMax.setText("35");
 		dlg.jCheckBoxAutoContour.doClick();
 		assertEquals(Integer.MAX_VALUE, g.getMaximumScale());
