@@ -25,4 +25,10 @@ public class RmaJDialog extends JDialog implements Modifiable
 	{
 		return _modified;
 	}
+
+	/** Centres the dialog over its owner. */
+	public void setLocation()
+	{
+		setLocationRelativeTo(getOwner());
+	}
 }
