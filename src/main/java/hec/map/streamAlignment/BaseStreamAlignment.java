@@ -43,6 +43,8 @@ import javax.swing.JOptionPane;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 import rma.util.RMAIO;
 
@@ -870,6 +872,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 	private StreamNode findCloseNode( StreamNode nodeToTest, WorldPt nodePt, double distLimit )
 	{
 		StreamNode mostlyPointedTo = null;
+		double curDist = distLimit;
 		for( int i = 0; i < _nodeVector.size(); i++ )
 		{
 			StreamNode sn2 = _nodeVector.get(i);
@@ -882,9 +885,12 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 			if( nodePt.equals( snPt2 ) )
 				return sn2;
 
-			// the last unconnected node of another stream within distLimit
-			if( !nodeToTest.getStream().equals( sn2.getStream() ) && nodePt.distToPoint( snPt2 ) < distLimit )
+			// the nearest unconnected node of another stream within distLimit
+			if( !nodeToTest.getStream().equals( sn2.getStream() ) && nodePt.distToPoint( snPt2 ) < curDist )
+			{
 				mostlyPointedTo = sn2;
+				curDist = nodePt.distToPoint( snPt2 );
+			}
 		}
 		return mostlyPointedTo;
 	}
@@ -982,6 +988,8 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
                 else if (sn.getStreamCoord() == 0.0)
                         sn.getStream().getLine().getFirstPt().init( (WorldPt)n.getLocation().clone() );
 
+                sn.getStream().getLine().invalidate();
+                sn.getStream().resetNodeCoord();
                 sn.setStreamCoord (sn.getStreamCoord() );
 				if( sj == null )
 				{
@@ -1200,7 +1208,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 			return false;
 
 		Element root = new Element( "StreamAlignment" );
-        new Document( root );
+        Document doc = new Document( root );
 
 		Namespace ns = Namespace.getNamespace( "gml", "http://www.opengis.net/gml" );
 
@@ -1244,6 +1252,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 			int numNodes = _nodeVector.size();
 			for( int i = 0; i < numNodes; i++ )
 				_nodeVector.get(i).saveAsGml( root, ns );
+			new XMLOutputter( Format.getPrettyFormat() ).output( doc, writer );
 		}
 		catch( Exception e )
 		{
@@ -1630,6 +1639,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 					lp.y -= 20;
 					mdf.getMapPanel().scale().lp2wp( lp, wp );
 
+					sl.getLine().invalidate();
 					sl.resetNodeCoord();
 
 					if( sj.getNodeVector().size() <= 1 )
@@ -1845,6 +1855,13 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 	public long getLastModifiedTime()
 	{
 		return _lastModifiedTime;
+	}
+
+	@Override
+	public void setModified( boolean modified )
+	{
+		super.setModified( modified );
+		_extent = null;
 	}
     
 	@Override

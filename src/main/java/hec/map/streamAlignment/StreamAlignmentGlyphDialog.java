@@ -1,30 +1,151 @@
 package hec.map.streamAlignment;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.border.TitledBorder;
 
 import rma.swing.RmaInsets;
 import rma.swing.RmaJCheckBox;
 import rma.swing.RmaJColorComboBox;
 import rma.swing.RmaJComboBox;
+import rma.swing.RmaJDialog;
 import rma.swing.RmaJFontButton;
 import rma.swing.RmaJIntegerField;
 import rma.util.RMAConst;
 import rma.util.RMAIO;
 
+/*
+ * The drawing-properties dialog of a stream alignment layer: a PropsPanel tab per map scale band
+ * (the default band first), with Add Scale, Remove Scale, Defaults, OK, Apply and Cancel. The
+ * panels edit copies; Apply and OK copy them back, set the bands of the glyph's properties and
+ * redraw the map.
+ */
 @SuppressWarnings("serial")
-class StreamAlignmentGlyphDialog$PropsPanel extends JPanel implements ActionListener
+public class StreamAlignmentGlyphDialog extends RmaJDialog
+{
+	int state;
+	JTabbedPane _scaleTabbedPanel = new JTabbedPane();
+	boolean _needToRebuildPanels;
+	private final StreamAlignmentGlyph _glyph;
+
+	public StreamAlignmentGlyphDialog(Frame parent, StreamAlignmentGlyph glyph)
+	{
+		super(parent, "Stream Alignment Properties", false);
+		_glyph = glyph;
+		getContentPane().add(_scaleTabbedPanel, BorderLayout.CENTER);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
+		String[] names = { "Add Scale...", "Remove Scale", "Defaults", "OK", "Apply", "Cancel" };
+		for (String name : names)
+		{
+			JButton b = new JButton(name);
+			b.addActionListener(e -> buttonAction(name));
+			buttons.add(b);
+			if (name.equals("OK"))
+				getRootPane().setDefaultButton(b);
+		}
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		fillPanels(glyph.getDrawProp().getDPDataList());
+		pack();
+		setLocationRelativeTo(parent);
+	}
+
+	private void fillPanels(List<StreamAlignmentDPData> list)
+	{
+		_scaleTabbedPanel.removeAll();
+		for (StreamAlignmentDPData dp : list)
+			addPanel(dp);
+		_needToRebuildPanels = false;
+	}
+
+	private void addPanel(StreamAlignmentDPData dp)
+	{
+		_scaleTabbedPanel.addTab(dp.getMapScale() < 1 ? "Default" : String.valueOf(dp.getMapScale()),
+			new PropsPanel(this, dp));
+	}
+
+	private PropsPanel getPanel(int i)
+	{
+		return (PropsPanel)_scaleTabbedPanel.getComponentAt(i);
+	}
+
+	void buttonAction(String name)
+	{
+		int sel = _scaleTabbedPanel.getSelectedIndex();
+		if (name.equals("Add Scale..."))
+		{
+			String s = JOptionPane.showInputDialog(this, "Use Below Scale 1:", "Add Scale",
+				JOptionPane.QUESTION_MESSAGE);
+			int scale = s == null ? Integer.MIN_VALUE : RMAIO.parseInt(s.trim());
+			if (scale < 1)
+				return;
+			StreamAlignmentDPData dp = (StreamAlignmentDPData)getPanel(sel).getProperties().clone();
+			dp.setMapScale(scale);
+			addPanel(dp);
+			_scaleTabbedPanel.setSelectedIndex(_scaleTabbedPanel.getTabCount() - 1);
+			setModified(true);
+		}
+		else if (name.equals("Remove Scale"))
+		{
+			if (getPanel(sel).getMapScale() >= 1)
+			{
+				_scaleTabbedPanel.remove(sel);
+				setModified(true);
+			}
+		}
+		else if (name.equals("Defaults"))
+			getPanel(sel).setToDefaults();
+		else if (name.equals("Apply"))
+			applyChanges();
+		else if (name.equals("OK"))
+		{
+			applyChanges();
+			dispose();
+		}
+		else if (name.equals("Cancel"))
+			dispose();
+	}
+
+	/** Saves every tab into the glyph's properties and redraws the map. */
+	public void applyChanges()
+	{
+		List<StreamAlignmentDPData> list = new ArrayList<StreamAlignmentDPData>();
+		for (int i = 0; i < _scaleTabbedPanel.getTabCount(); i++)
+		{
+			PropsPanel panel = getPanel(i);
+			panel.updateMapScale();
+			panel.saveForm();
+			list.add(panel._origProps);
+		}
+		StreamAlignmentProps props = _glyph.getDrawProp();
+		boolean rebuild = _needToRebuildPanels || list.size() != props.getDPDataList().size();
+		props.setDPDataList(list);
+		if (rebuild)
+			fillPanels(props.getDPDataList());
+		setModified(false);
+		_glyph.redraw();
+	}
+
+@SuppressWarnings("serial")
+static class PropsPanel extends JPanel implements ActionListener
 {
 	/**
 	 * PropsPanel is the panel for chaning stream alignment drawing properties at various
@@ -56,7 +177,7 @@ class StreamAlignmentGlyphDialog$PropsPanel extends JPanel implements ActionList
     private RmaJCheckBox _drawJunctionsCHK = null;
     private RmaJColorComboBox _junctionColorCB = null;
     private RmaJComboBox _junctionWidthCB = null;
-    private StreamAlignmentGlyphDialog$DrawPanel _previewPanel = null;
+    private DrawPanel _previewPanel = null;
     private javax.swing.JPanel ButtonPanel = null;  
 	private JDialog _chooserDlg = null;
 	private JColorChooser _chooserPane = null;
@@ -71,7 +192,7 @@ class StreamAlignmentGlyphDialog$PropsPanel extends JPanel implements ActionList
 	 * Construct a properties panel editing a copy of the given drawing properties.
 	 * 
 	 */
-	StreamAlignmentGlyphDialog$PropsPanel(StreamAlignmentGlyphDialog dialog, StreamAlignmentDPData dp)
+	PropsPanel(StreamAlignmentGlyphDialog dialog, StreamAlignmentDPData dp)
 	{
 		super( new GridBagLayout() );
 		_dialog = dialog;
@@ -402,7 +523,7 @@ class StreamAlignmentGlyphDialog$PropsPanel extends JPanel implements ActionList
 		gbc.insets = RmaInsets.insets(0, 5, 0, 0);
 		_propertiesPanel.add(_junctionWidthCB, gbc);
 		
-		_previewPanel = new StreamAlignmentGlyphDialog$DrawPanel(_dialog);
+		_previewPanel = new DrawPanel(_dialog);
 		_previewPanel.setDrawingProperties(_dp);
 		_previewPanel.setLayout( new FlowLayout( FlowLayout.CENTER,5,5) );
 		gbc = new GridBagConstraints();
@@ -512,7 +633,7 @@ class StreamAlignmentGlyphDialog$PropsPanel extends JPanel implements ActionList
 	/**
 	 * Fill all the forms values based on the current values in another instance.
 	 */
-	public void fillFormFrom(StreamAlignmentGlyphDialog$PropsPanel panel)
+	public void fillFormFrom(PropsPanel panel)
 	{
 		//fill the internal data with the other options.
 		StreamAlignmentDPData dpSrc = panel._dp;
@@ -780,8 +901,8 @@ class StreamAlignmentGlyphDialog$PropsPanel extends JPanel implements ActionList
 			_ticLengthCB.setEnabled(true);
 			_ticLengthLabel.setEnabled(true);
 			_majorTicLengthLabel.setEnabled(true);
-			_ticFontButton.setForeground(Color.cyan.darker());
-			_ticFontButton.setEnabled(false);
+			_ticFontButton.setForeground(_drawTicLabelsCHK.isSelected() ? Color.black : Color.cyan.darker());
+			_ticFontButton.setEnabled(_drawTicLabelsCHK.isSelected());
 		}
 		else {
 			_drawTicLabelsCHK.setEnabled(false);
@@ -850,4 +971,45 @@ class StreamAlignmentGlyphDialog$PropsPanel extends JPanel implements ActionList
 		_nodeWidthLabel.setEnabled(selected);
 	}
 
+}
+
+	/**
+	 * The preview: a sample reach with a tributary, drawn with the edited properties.
+	 */
+	static class DrawPanel extends JPanel
+	{
+		private StreamAlignmentDPData _dp;
+
+		DrawPanel(StreamAlignmentGlyphDialog dialog)
+		{
+			setBackground(Color.white);
+		}
+
+		void setDrawingProperties(StreamAlignmentDPData dp)
+		{
+			_dp = dp;
+		}
+
+		@Override
+		protected void paintComponent(Graphics g)
+		{
+			super.paintComponent(g);
+			if (_dp == null)
+				return;
+			Graphics2D g2 = (Graphics2D)g.create();
+			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+			int w = getWidth(), h = getHeight();
+			int[] xs = { w / 10, w * 6 / 10, w * 9 / 10 };
+			int[] ys = { h * 7 / 10, h * 6 / 10, h * 3 / 10 };
+			int[] txs = { xs[1], w * 4 / 10 };
+			int[] tys = { ys[1], h * 2 / 10 };
+			StreamAlignmentGlyph.drawReach(g2, xs, ys, 3, 0.0, 1000.0, "Sample Stream", _dp);
+			StreamAlignmentGlyph.drawReach(g2, txs, tys, 2, 0.0, 400.0, "", _dp);
+			StreamAlignmentGlyph.drawNode(g2, xs[0], ys[0], _dp);
+			StreamAlignmentGlyph.drawNode(g2, xs[2], ys[2], _dp);
+			StreamAlignmentGlyph.drawNode(g2, txs[1], tys[1], _dp);
+			StreamAlignmentGlyph.drawJunction(g2, xs[1], ys[1], _dp);
+			g2.dispose();
+		}
+	}
 }
