@@ -42,6 +42,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 	static
 	{
 		// one line per map type
+		MAP_CLASSES.put(".align", "host.StreamAlignmentFile");
 	}
 
 	protected final MapPanel _mapPanel = new MapPanel();

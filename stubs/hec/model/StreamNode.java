@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.jdom.Element;
 import org.jdom.Namespace;
 
-public class StreamNode
+public class StreamNode implements Node
 {
 	private transient StreamAlignment _owner;
 	private transient StreamElement _stream;

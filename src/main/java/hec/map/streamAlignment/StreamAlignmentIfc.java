@@ -19,6 +19,8 @@ import hec.model.StreamPolyLine;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 public interface StreamAlignmentIfc extends MapObjectInterface, StreamAlignment
@@ -69,4 +71,14 @@ public interface StreamAlignmentIfc extends MapObjectInterface, StreamAlignment
 	boolean setLocked(int lock);
 	Object getFieldObject(Field field);
 	boolean setFieldObject(Field field, Object obj);
+
+	default List getFilenames()
+	{
+		return new ArrayList();
+	}
+
+	default boolean mapIdentifierEquals(MapIdentifier id)
+	{
+		return getMapIdentifier().equals(id);
+	}
 }
