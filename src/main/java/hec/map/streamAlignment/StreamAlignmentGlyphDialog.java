@@ -94,14 +94,7 @@ public class StreamAlignmentGlyphDialog extends RmaJDialog
 		{
 			String s = JOptionPane.showInputDialog(this, "Use Below Scale 1:", "Add Scale",
 				JOptionPane.QUESTION_MESSAGE);
-			int scale = s == null ? Integer.MIN_VALUE : RMAIO.parseInt(s.trim());
-			if (scale < 1)
-				return;
-			StreamAlignmentDPData dp = (StreamAlignmentDPData)getPanel(sel).getProperties().clone();
-			dp.setMapScale(scale);
-			addPanel(dp);
-			_scaleTabbedPanel.setSelectedIndex(_scaleTabbedPanel.getTabCount() - 1);
-			setModified(true);
+			addScale(s == null ? Integer.MIN_VALUE : RMAIO.parseInt(s.trim()));
 		}
 		else if (name.equals("Remove Scale"))
 		{
@@ -122,6 +115,19 @@ public class StreamAlignmentGlyphDialog extends RmaJDialog
 		}
 		else if (name.equals("Cancel"))
 			dispose();
+	}
+
+	/** Adds a tab for a new band below 1:scale, starting from the selected tab's values. */
+	void addScale(int scale)
+	{
+		if (scale < 1)
+			return;
+		int sel = _scaleTabbedPanel.getSelectedIndex();
+		StreamAlignmentDPData dp = (StreamAlignmentDPData)getPanel(sel).getProperties().clone();
+		dp.setMapScale(scale);
+		addPanel(dp);
+		_scaleTabbedPanel.setSelectedIndex(_scaleTabbedPanel.getTabCount() - 1);
+		setModified(true);
 	}
 
 	/** Saves every tab into the glyph's properties and redraws the map. */
