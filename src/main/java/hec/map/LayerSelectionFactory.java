@@ -10,6 +10,7 @@ public class LayerSelectionFactory
 	public static Object buildSelection(JLayerSelectionParent parent, JFrame parentFrame, MapPanel mapPanel, MapGlyph glyph)
 	{
 		// rows of the layer kinds, one line each
+		if (glyph instanceof hec.map.streamAlignment.StreamAlignmentGlyph) return new StreamAlignmentGlyphSelection(parent, parentFrame, mapPanel, glyph);
 		// end of rows
 		return new PlainLayerSelection(parent, parentFrame, mapPanel, glyph);
 	}

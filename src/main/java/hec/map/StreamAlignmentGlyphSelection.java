@@ -6,10 +6,14 @@ package hec.map;
 
 import hec.appInterface.AppDaddy;
 import hec.appInterface.ApplicationModule;
+import hec.map.streamAlignment.StreamAlignmentGlyph;
+import hec.map.streamAlignment.StreamAlignmentGlyphDialog;
 
 import javax.swing.JFrame;
 
 public class StreamAlignmentGlyphSelection extends ManagerGlyphSelection {
+
+	private StreamAlignmentGlyphDialog _dialog;
 
     public StreamAlignmentGlyphSelection( JLayerSelectionParent parent,
 		JFrame parentFrame,
@@ -39,5 +43,24 @@ public class StreamAlignmentGlyphSelection extends ManagerGlyphSelection {
 		_modelDas = modeDas.getModelAttributeSet( "Stream Alignment" );
 		
 		_modelDas.addAttributeChangedListener( this );
+	}
+
+	public boolean hasOptionDialog()
+	{
+		return true;
+	}
+
+	/** Opens the drawing-properties dialog of the layer. */
+	public void showOptionDialog()
+	{
+		if (_dialog == null || !_dialog.isDisplayable())
+			_dialog = new StreamAlignmentGlyphDialog(_parentFrame, (StreamAlignmentGlyph)getGlyph());
+		_dialog.setVisible(true);
+	}
+
+	public void closeOptionDialog()
+	{
+		if (_dialog != null)
+			_dialog.dispose();
 	}
 }

@@ -5,12 +5,16 @@
  */
 package hec.map.streamAlignment;
 
+import hec.appInterface.AppDaddy;
+import hec.appInterface.ApplicationModule;
 import hec.map.LocalPt;
 import hec.map.MapCanvas;
 import hec.map.MapGlyph;
 import hec.map.MapObjectInterface;
 import hec.map.MapPanel;
 import hec.map.MapScale;
+import hec.map.ModeDrawingAttributeSet;
+import hec.map.ModelDrawingAttributeSet;
 import hec.map.WorldPt;
 import hec.model.StreamElement;
 import hec.model.StreamJunction;
@@ -49,7 +53,22 @@ public class StreamAlignmentGlyph extends MapGlyph implements PropertyChangeList
 			((StreamAlignmentIfc)_map).removePropertyChangeListener(this);
 		super.setMap(map);
 		if (map instanceof StreamAlignmentIfc)
+		{
 			((StreamAlignmentIfc)map).addPropertyChangeListener(this);
+			getAttributeSet();
+		}
+	}
+
+	/** The "Stream Alignment" drawing attributes of the current module, registered when new. */
+	@Override
+	public ModelDrawingAttributeSet getAttributeSet()
+	{
+		ApplicationModule mode = AppDaddy.getFrame() == null ? null : AppDaddy.getFrame().getCurrentModule();
+		String modeName = mode != null ? mode.toString() : "";
+		ModeDrawingAttributeSet modeDas = ModeDrawingAttributeSet.getModeAttributeSet(modeName);
+		if (modeDas == null)
+			modeDas = new ModeDrawingAttributeSet(modeName);
+		return modeDas.getModelAttributeSet("Stream Alignment");
 	}
 
 	public StreamAlignmentIfc getAlignment()

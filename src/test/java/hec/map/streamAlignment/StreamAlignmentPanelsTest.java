@@ -2,6 +2,12 @@ package hec.map.streamAlignment;
 
 import static org.junit.Assert.*;
 
+import hec.appInterface.AppDaddy;
+import hec.appInterface.ApplicationModule;
+import hec.appInterface.ToolBarButtonManager;
+import hec.map.LayerSelectionFactory;
+import hec.map.MapPanel;
+import hec.map.StreamAlignmentGlyphSelection;
 import hec.model.StreamElement;
 
 import java.awt.Color;
@@ -136,5 +142,34 @@ public class StreamAlignmentPanelsTest
 		((JCheckBox)get(p, "_drawTicLabelsCHK")).setSelected(false);
 		assertFalse(font.isEnabled());
 		d.dispose();
+	}
+
+	@Test
+	public void layerRowIsLiveAndOpensTheDialog() throws Exception
+	{
+		ApplicationModule module = new ApplicationModule()
+		{
+			public ToolBarButtonManager getToolBarButtonManager() { return null; }
+			public String toString() { return "Stream Test Mode"; }
+		};
+		AppDaddy.setFrame(() -> module);
+		try
+		{
+			MapPanel panel = new MapPanel();
+			StreamAlignmentGlyph glyph = new StreamAlignmentGlyph(panel, new BaseStreamAlignment());
+			StreamAlignmentGlyphSelection row = (StreamAlignmentGlyphSelection)LayerSelectionFactory.buildSelection(null, null, panel, glyph);
+			Field shown = hec.map.JLayerSelection.class.getDeclaredField("_layerShown");
+			shown.setAccessible(true);
+			assertTrue(((JCheckBox)shown.get(row)).isEnabled());
+			assertTrue(row.hasOptionDialog());
+			row.showOptionDialog();
+			StreamAlignmentGlyphDialog d = (StreamAlignmentGlyphDialog)get(row, "_dialog");
+			assertTrue(d.isShowing());
+			row.closeOptionDialog();
+		}
+		finally
+		{
+			AppDaddy.setFrame(null);
+		}
 	}
 }
