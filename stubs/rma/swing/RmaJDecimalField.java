@@ -1,27 +1,36 @@
-// Stand-in for rma.swing.RmaJDecimalField: a text field holding a number.
+// Stand-in for the RMA Swing decimal number text field.
 package rma.swing;
 
 import javax.swing.JTextField;
 
-import rma.util.RMAConst;
-import rma.util.RMAIO;
-
-@SuppressWarnings("serial")
 public class RmaJDecimalField extends JTextField
 {
-	public RmaJDecimalField()
-	{
-		super(8);
-	}
+  public RmaJDecimalField()
+  {
+    super(8);
+  }
 
-	/** The value, or RMAConst.UNDEF_DOUBLE when the text is no number. */
-	public double getValue()
-	{
-		return RMAIO.parseDouble(getText());
-	}
+  public RmaJDecimalField(double value)
+  {
+    this();
+    setValue(value);
+  }
 
-	public void setValue(double value)
-	{
-		setText(RMAConst.isUndefinedValue(value) ? "" : RMAIO.toString(value));
-	}
+  /** The number typed, or 0 when the field is blank or not a number. */
+  public double getValue()
+  {
+    try
+    {
+      return Double.parseDouble(getText().trim());
+    }
+    catch (NumberFormatException e)
+    {
+      return 0;
+    }
+  }
+
+  public void setValue(double value)
+  {
+    setText(String.valueOf(value));
+  }
 }
