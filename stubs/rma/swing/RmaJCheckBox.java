@@ -1,9 +1,8 @@
-// Stand-in for rma.swing.RmaJCheckBox: a JCheckBox.
+// Stand-in for rma.swing.RmaJCheckBox: a check box.
 package rma.swing;
 
 import javax.swing.JCheckBox;
 
-@SuppressWarnings("serial")
 public class RmaJCheckBox extends JCheckBox
 {
 	public RmaJCheckBox(String text)

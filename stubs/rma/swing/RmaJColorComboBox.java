@@ -1,50 +1,69 @@
-// Stand-in for rma.swing.RmaJColorComboBox: picks a colour from {Color, label} items, optionally a custom one.
+// Stand-in for rma.swing.RmaJColorComboBox: a combo of colour swatches; a colour not in the list is added when selected.
 package rma.swing;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Graphics;
 
-import javax.swing.DefaultListCellRenderer;
-import javax.swing.Icon;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JColorChooser;
-import javax.swing.JComboBox;
-import javax.swing.JLabel;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-@SuppressWarnings({ "serial", "rawtypes", "unchecked" })
-public class RmaJColorComboBox extends JComboBox
+import rma.swing.table.RmaColorRenderer;
+
+public class RmaJColorComboBox extends RmaJComboBox
 {
-	private static final Object[][] COLORS = { { Color.black, "Black" }, { Color.white, "White" },
-		{ Color.red, "Red" }, { Color.green, "Green" }, { Color.blue, "Blue" }, { Color.yellow, "Yellow" },
-		{ Color.orange, "Orange" }, { Color.cyan, "Cyan" }, { Color.magenta, "Magenta" }, { Color.gray, "Gray" } };
-	private static final Object[] CUSTOM = { null, "Custom..." };
+	private static final Color[] COLORS = { Color.black, Color.darkGray, Color.gray, Color.lightGray,
+		Color.white, Color.red, Color.orange, Color.yellow, Color.green, Color.cyan, Color.blue,
+		Color.magenta, Color.pink, new Color(128, 0, 0), new Color(0, 128, 0), new Color(0, 0, 128) };
 
 	public RmaJColorComboBox()
 	{
-		for (Object[] item : COLORS)
-			addItem(item);
+		super();
+		setModel(new DefaultComboBoxModel(COLORS));
 		setRenderer(new DefaultListCellRenderer()
 		{
-			@Override
-			public Component getListCellRendererComponent(JList list, Object value, int index, boolean sel,
-				boolean focus)
+			public Component getListCellRendererComponent(JList list, Object value, int index,
+				boolean isSelected, boolean cellHasFocus)
 			{
-				Object[] item = (Object[])value;
-				JLabel l = (JLabel)super.getListCellRendererComponent(list, item == null ? "" : item[1], index, sel, focus);
-				l.setIcon(item == null || item[0] == null ? null : swatch((Color)item[0]));
-				return l;
-			}
-		});
-		addActionListener(e -> {
-			if (getSelectedItem() == CUSTOM)
-			{
-				Color c = JColorChooser.showDialog(this, "Custom Color", Color.white);
-				setSelectedColor(c == null ? Color.white : c);
+				super.getListCellRendererComponent(list, value instanceof Object[] ? ((Object[])value)[1] : "", index, isSelected, cellHasFocus);
+				Color c = toColor(value);
+				setIcon(c != null ? RmaColorRenderer.swatch(c, 40, 12) : null);
+				return this;
 			}
 		});
 	}
 
+	public Color getSelectedColor()
+	{
+		return toColor(getSelectedItem());
+	}
+
+	public void setSelectedColor(Color c)
+	{
+		for (int i = 0; i < getItemCount(); i++)
+			if (c != null && c.equals(toColor(getItemAt(i))))
+			{
+				setSelectedIndex(i);
+				return;
+			}
+		setSelectedItem(c);
+	}
+
+	public void setSelectedItem(Object item)
+	{
+		if (item instanceof Color && ((DefaultComboBoxModel)getModel()).getIndexOf(item) < 0)
+			addItem(item);
+		super.setSelectedItem(item);
+	}
+
+	/** Items are colours or {Color, label} pairs. */
+	static Color toColor(Object item)
+	{
+		return item instanceof Object[] ? (Color)((Object[])item)[0] : (Color)item;
+	}
+
+	/** A "Custom..." entry asks for any colour. */
 	public void setAllowsCustomColor(boolean allow)
 	{
 		removeItem(CUSTOM);
@@ -52,46 +71,14 @@ public class RmaJColorComboBox extends JComboBox
 			addItem(CUSTOM);
 	}
 
-	public Color getSelectedColor()
+	private static final Object[] CUSTOM = { null, "Custom..." };
 	{
-		Object[] item = (Object[])getSelectedItem();
-		return item == null ? null : (Color)item[0];
-	}
-
-	/** Selects the item of that colour, adding a "Custom" item when there is none. */
-	public void setSelectedColor(Color color)
-	{
-		if (color == null)
-			return;
-		for (int i = 0; i < getItemCount(); i++)
-		{
-			Object[] item = (Object[])getItemAt(i);
-			if (color.equals(item[0]))
+		addActionListener(e -> {
+			if (getSelectedItem() == CUSTOM)
 			{
-				setSelectedIndex(i);
-				return;
+				Color c = JColorChooser.showDialog(this, "Custom Color", Color.white);
+				setSelectedColor(c == null ? Color.white : c);
 			}
-		}
-		Object[] item = { color, "Custom" };
-		int last = getItemCount() - 1;
-		insertItemAt(item, last >= 0 && getItemAt(last) == CUSTOM ? last : last + 1);
-		setSelectedItem(item);
-	}
-
-	private static Icon swatch(Color c)
-	{
-		return new Icon()
-		{
-			public void paintIcon(Component comp, Graphics g, int x, int y)
-			{
-				g.setColor(c);
-				g.fillRect(x, y, 16, 10);
-				g.setColor(Color.black);
-				g.drawRect(x, y, 16, 10);
-			}
-
-			public int getIconWidth() { return 17; }
-			public int getIconHeight() { return 11; }
-		};
+		});
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for rma.swing.RmaJDialog: a JDialog with a modified flag and Enter/Escape keys.
+// Stand-in for rma.swing.RmaJDialog: a JDialog that tracks unsaved changes.
 package rma.swing;
 
 import java.awt.Frame;
@@ -11,18 +11,36 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.KeyStroke;
 
-@SuppressWarnings("serial")
-public class RmaJDialog extends JDialog
+import rma.lang.Modifiable;
+
+public class RmaJDialog extends JDialog implements Modifiable
 {
 	private boolean _modified;
+
+	public RmaJDialog(Frame parent, boolean modal)
+	{
+		super(parent, modal);
+	}
+
+	public void setModified(boolean modified)
+	{
+		_modified = modified;
+	}
+
+	public boolean isModified()
+	{
+		return _modified;
+	}
+
+	public void setDefaultHeight(int height)
+	{
+		setSize(getWidth(), height);
+	}
 
 	public RmaJDialog(Frame parent, String title, boolean modal)
 	{
 		super(parent, title, modal);
 	}
-
-	public boolean isModified() { return _modified; }
-	public void setModified(boolean modified) { _modified = modified; }
 
 	/** Enter presses the default button. */
 	public void registerEnterKey(boolean register)
