@@ -69,7 +69,7 @@ public class StreamConversionPanel extends AbstractEditorPanel {
      * settings.
      */
     protected void buildControls() {
-        JLabel label = new javax.swing.JLabel("Steam Conversion");
+        JLabel label = new javax.swing.JLabel("Stream Conversion");
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
