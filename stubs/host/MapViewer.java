@@ -44,6 +44,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 		// one line per map type
 		MAP_CLASSES.put(".net", "hec.map.nettin.NetTinMap");
 		MAP_CLASSES.put(".img", "hec.map.image.ImageMap");
+		MAP_CLASSES.put(".align", "host.StreamAlignmentFile");
 	}
 
 	protected final MapPanel _mapPanel = new MapPanel();
