@@ -43,7 +43,9 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 	static
 	{
 		// one line per map type
+		MAP_CLASSES.put(".net", "hec.map.nettin.NetTinMap");
 		MAP_CLASSES.put(".img", "hec.map.image.ImageMap");
+		MAP_CLASSES.put(".align", "host.StreamAlignmentFile");
 	}
 
 	protected final MapPanel _mapPanel = new MapPanel();
@@ -162,7 +164,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 		}
 		try
 		{
-			MapIdentifier id = new MapIdentifier(f.getAbsolutePath());
+			MapIdentifier id = new MapIdentifier(_workspace.openFile(new Identifier(f.getAbsolutePath()), true));
 			MapObjectInterface map = (MapObjectInterface) Class.forName(cls).getConstructor().newInstance();
 			map.setMapIdentifier(id);
 			map.load();

@@ -27,4 +27,16 @@ public class RmaJIntegerField extends JTextField
   {
     setText(String.valueOf(value));
   }
+
+  public RmaJIntegerField(int value, int columns)
+  {
+    super(columns);
+    setValue(value);
+  }
+
+  /** The whole number typed, or RMAConst.UNDEF_INT when the field is blank or not a whole number. */
+  public int getValueUndefined()
+  {
+    return rma.util.RMAIO.parseInt(getText());
+  }
 }
