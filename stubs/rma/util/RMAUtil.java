@@ -24,9 +24,11 @@ public class RMAUtil
 		}
 	}
 
+	/** The chosen colour, or initial when the chooser is cancelled. */
 	public static Color colorChooser(Component parent, Color initial)
 	{
-		return JColorChooser.showDialog(parent, "Select Color", initial);
+		Color c = JColorChooser.showDialog(parent, "Select Color", initial);
+		return c != null ? c : initial;
 	}
 
 	public static void setWindowAlwaysOnTop(Window w, boolean onTop)

@@ -2,13 +2,18 @@
 package rma.util;
 
 import java.awt.Color;
+import java.awt.FlowLayout;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.util.Observer;
 
-public class TwoColorColorContour
+import javax.swing.JButton;
+import javax.swing.JPanel;
+
+public class TwoColorColorContour extends ColorContour
 {
 	private Color _minColor = Color.blue;
 	private Color _maxColor = Color.red;
-	private double _minValue;
-	private double _maxValue;
 
 	public void setMinColor(Color c)
 	{
@@ -20,24 +25,46 @@ public class TwoColorColorContour
 		_maxColor = c;
 	}
 
-	public void setMinValue(double d)
+	protected Color colorAt(double t)
 	{
-		_minValue = d;
+		return new Color((int) Math.round(_minColor.getRed() + t * (_maxColor.getRed() - _minColor.getRed())),
+			(int) Math.round(_minColor.getGreen() + t * (_maxColor.getGreen() - _minColor.getGreen())),
+			(int) Math.round(_minColor.getBlue() + t * (_maxColor.getBlue() - _minColor.getBlue())));
 	}
 
-	public void setMaxValue(double d)
+	public void addExtras(JPanel panel, Observer obs)
 	{
-		_maxValue = d;
+		JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JButton min = new JButton("Minimum Color");
+		JButton max = new JButton("Maximum Color");
+		min.setForeground(_minColor);
+		max.setForeground(_maxColor);
+		min.addActionListener(e -> {
+			_minColor = RMAUtil.colorChooser(panel, _minColor);
+			min.setForeground(_minColor);
+			obs.update(null, this);
+		});
+		max.addActionListener(e -> {
+			_maxColor = RMAUtil.colorChooser(panel, _maxColor);
+			max.setForeground(_maxColor);
+			obs.update(null, this);
+		});
+		p.add(min);
+		p.add(max);
+		panel.add(p, java.awt.BorderLayout.CENTER);
 	}
 
-	/** The opaque colour of value on the ramp over min..max; shade (1 = none) darkens it. */
-	public int getRGB(double value, double shade)
+	protected void writeExtras(BufferedWriter out) throws IOException
 	{
-		double t = _maxValue > _minValue ? (value - _minValue) / (_maxValue - _minValue) : 0;
-		t = Math.max(0, Math.min(1, t));
-		Color c = new Color((int)Math.round(shade * (_minColor.getRed() + t * (_maxColor.getRed() - _minColor.getRed()))),
-			(int)Math.round(shade * (_minColor.getGreen() + t * (_maxColor.getGreen() - _minColor.getGreen()))),
-			(int)Math.round(shade * (_minColor.getBlue() + t * (_maxColor.getBlue() - _minColor.getBlue()))));
-		return c.getRGB();
+		line(out, "MinColor", Integer.toString(_minColor.getRGB()));
+		line(out, "MaxColor", Integer.toString(_maxColor.getRGB()));
+	}
+
+	protected void readExtra(String key, String value)
+	{
+		if (key.equals("MinColor"))
+			_minColor = new Color(Integer.parseInt(value));
+		else if (key.equals("MaxColor"))
+			_maxColor = new Color(Integer.parseInt(value));
 	}
 }

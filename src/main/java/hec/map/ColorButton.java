@@ -3,7 +3,7 @@ package hec.map;
 import javax.swing.JButton;
 
 /**
- * A button showing a colour swatch as its icon; its owner sets the icon and picks the colour.
+ * A button that shows a colour swatch as its icon.
  */
 public class ColorButton extends JButton
 {
