@@ -81,6 +81,7 @@ public class AiShapePropertiesDialogTest
 			dlg.setLayerSelection(row);
 			JComboBox drawBy = find(dlg.getContentPane(), JComboBox.class);
 			AbstractButton apply = (AbstractButton)dlg.cmdPanel.getComponent(1);
+			assertEquals("Apply", apply.getText());
 
 			drawBy.setSelectedItem(AbstractAiShapeProperitesPanel.UNIQUE_SYMBOL);
 			apply.doClick();
