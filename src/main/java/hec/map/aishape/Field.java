@@ -112,10 +112,11 @@ public class Field
      */
     public static Field deserializeString(String s) 
     {        
-        // RMAIO splits the text at the comma into the value and the hash, and the value comes back
-        // as a String whatever its original type was.
-        String value = RMAIO.getType(s, ",");
-        int hash = RMAIO.parseInt(RMAIO.getParam(s, ","));
+        // The text splits at the last comma into the value and the hash, so a value may hold
+        // commas; the value comes back as a String whatever its original type was.
+        int comma = s.lastIndexOf(',');
+        String value = s.substring(0, comma);
+        int hash = RMAIO.parseInt(s.substring(comma + 1));
         Field f = new Field(value, hash);
         f.setType('C');
         return f;
