@@ -216,7 +216,11 @@ public class ShapeQueryDialog extends RmaJDialog implements
     if (rows == null || rows.length < 1)
       stm.clearHighlights();
     else
+    {
+      for (int i = 0; i < rows.length; ++i)
+        rows[i] = jTable.convertRowIndexToModel(rows[i]);
       stm.rowsSelected(rows);
+    }
   }
 
   /**
@@ -405,7 +409,8 @@ public class ShapeQueryDialog extends RmaJDialog implements
       if (selectedRow == -1)
         return;
 
-      AiShapeObject shapeObject = this._tableModel.getShapeAt(selectedRow);
+      AiShapeObject shapeObject = this._tableModel.getShapeAt(this._table
+          .convertRowIndexToModel(selectedRow));
       dialog.showShapeGeoInfoDialog(shapeObject);
     }
 
