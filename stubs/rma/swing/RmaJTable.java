@@ -1,4 +1,4 @@
-// Stand-in for the rma.swing.RmaJTable table (a JTable with an optional popup menu).
+// Stand-in for rma.swing.RmaJTable: a JTable with an optional right-click popup menu.
 package rma.swing;
 
 import java.awt.Container;
@@ -10,47 +10,37 @@ import javax.swing.JTable;
 
 public class RmaJTable extends JTable
 {
-	protected Container _parent;
-	private JPopupMenu _popupMenu;
-	private boolean _popupMenuEnabled = true;
+	private JPopupMenu _popup;
+	private boolean _popupEnabled = true;
 
 	public RmaJTable()
 	{
-		this(null);
+		super();
+		addMouseListener(new MouseAdapter()
+		{
+			public void mousePressed(MouseEvent e) { popup(e); }
+			public void mouseReleased(MouseEvent e) { popup(e); }
+		});
 	}
 
 	public RmaJTable(Container parent)
 	{
-		_parent = parent;
-		addMouseListener(new MouseAdapter()
-		{
-			public void mousePressed(MouseEvent e)
-			{
-				showPopup(e);
-			}
-
-			public void mouseReleased(MouseEvent e)
-			{
-				showPopup(e);
-			}
-		});
+		this();
 	}
 
-	private void showPopup(MouseEvent e)
+	private void popup(MouseEvent e)
 	{
-		if (e.isPopupTrigger() && _popupMenuEnabled && _popupMenu != null)
-		{
-			_popupMenu.show(this, e.getX(), e.getY());
-		}
+		if (e.isPopupTrigger() && _popupEnabled && _popup != null)
+			_popup.show(this, e.getX(), e.getY());
 	}
 
 	public void setPopupMenuEnabled(boolean enabled)
 	{
-		_popupMenuEnabled = enabled;
+		_popupEnabled = enabled;
 	}
 
 	public void setPopupMenu(JPopupMenu popup)
 	{
-		_popupMenu = popup;
+		_popup = popup;
 	}
 }
