@@ -67,6 +67,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 		bar.add(file);
 		setJMenuBar(bar);
 		getContentPane().add(_toolBar, BorderLayout.NORTH);
+		addTool(hec.map.aishape.ShapeQueryMouseAdapter.buildDefaultButtonGifStrings());
 		getContentPane().add(_mapPanel, BorderLayout.CENTER);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(900, 700);

@@ -106,4 +106,19 @@ public class WorldRect implements Serializable
 	{
 		return "w=" + w + " n=" + n + " e=" + e + " s=" + s;
 	}
+
+	public WorldRect(WorldPt center, double halfWidth)
+	{
+		this(center.e - halfWidth, center.n + halfWidth, center.e + halfWidth, center.n - halfWidth);
+	}
+
+	public void grow(WorldPt p)
+	{
+		growToPoint(p);
+	}
+
+	public void grow(WorldRect r)
+	{
+		growToRect(r);
+	}
 }
