@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JColorChooser;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
@@ -25,8 +26,9 @@ public class RmaJColorComboBox extends RmaJComboBox
 			public Component getListCellRendererComponent(JList list, Object value, int index,
 				boolean isSelected, boolean cellHasFocus)
 			{
-				super.getListCellRendererComponent(list, "", index, isSelected, cellHasFocus);
-				setIcon(value instanceof Color ? RmaColorRenderer.swatch((Color)value, 40, 12) : null);
+				super.getListCellRendererComponent(list, value instanceof Object[] ? ((Object[])value)[1] : "", index, isSelected, cellHasFocus);
+				Color c = toColor(value);
+				setIcon(c != null ? RmaColorRenderer.swatch(c, 40, 12) : null);
 				return this;
 			}
 		});
@@ -34,11 +36,17 @@ public class RmaJColorComboBox extends RmaJComboBox
 
 	public Color getSelectedColor()
 	{
-		return (Color)getSelectedItem();
+		return toColor(getSelectedItem());
 	}
 
 	public void setSelectedColor(Color c)
 	{
+		for (int i = 0; i < getItemCount(); i++)
+			if (c != null && c.equals(toColor(getItemAt(i))))
+			{
+				setSelectedIndex(i);
+				return;
+			}
 		setSelectedItem(c);
 	}
 
@@ -47,5 +55,30 @@ public class RmaJColorComboBox extends RmaJComboBox
 		if (item instanceof Color && ((DefaultComboBoxModel)getModel()).getIndexOf(item) < 0)
 			addItem(item);
 		super.setSelectedItem(item);
+	}
+
+	/** Items are colours or {Color, label} pairs. */
+	static Color toColor(Object item)
+	{
+		return item instanceof Object[] ? (Color)((Object[])item)[0] : (Color)item;
+	}
+
+	/** A "Custom..." entry asks for any colour. */
+	public void setAllowsCustomColor(boolean allow)
+	{
+		removeItem(CUSTOM);
+		if (allow)
+			addItem(CUSTOM);
+	}
+
+	private static final Object[] CUSTOM = { null, "Custom..." };
+	{
+		addActionListener(e -> {
+			if (getSelectedItem() == CUSTOM)
+			{
+				Color c = JColorChooser.showDialog(this, "Custom Color", Color.white);
+				setSelectedColor(c == null ? Color.white : c);
+			}
+		});
 	}
 }
