@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import hec.map.JLayerSelectorTreePanel;
 import hec.map.LocalPt;
 import hec.map.MapPanel;
 import hec.map.WorldPt;
@@ -21,7 +22,9 @@ import java.io.File;
 
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,12 +116,18 @@ public class ShapeQueryTest
   {
     ShapeQueryDialog[] d = new ShapeQueryDialog[1];
     SwingUtilities.invokeAndWait(() -> {
-      d[0] = new ShapeQueryDialog(_viewer, false);
-      d[0].setGlyphs(new AiShapeGlyph[] { _glyph });
-      d[0].addShapes(_glyph, ((AiShapeMap) _glyph.getMap()).getShapes());
-      d[0].setVisible(true);
+      // the layer row's "Attributes Table..."
+      JTree tree = (JTree) find(_viewer.getLayersPanel(), JTree.class);
+      Object row = ((TreeNode) tree.getModel().getRoot()).getChildAt(0);
+      AttributesAction action = new AttributesAction();
+      action.setJLayerSelection(((JLayerSelectorTreePanel.JLayerSelectionNode) row).getLayerSelection());
+      action.actionPerformed(null);
+      for (Window w : Window.getWindows())
+        if (w instanceof ShapeQueryDialog && w.isVisible())
+          d[0] = (ShapeQueryDialog) w;
     });
     settle();
+    assertEquals("Attributes Table", d[0].getTitle());
     JTable t = table(d[0]);
     assertEquals(3, t.getRowCount());
     assertEquals("NAME", t.getColumnName(0));
