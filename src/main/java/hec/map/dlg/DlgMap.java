@@ -670,6 +670,10 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 		  {
 			throw exception;
 		  }
+		  if (_ilineVec.size() <= (_numILines + area.numLines))
+		  {
+			_ilineVec.setSize( _numILines + area.numLines+50 );
+		  }
 		  k = 0;
 		  while (j<area.numLines && k<maxLines)
 		  {
