@@ -42,6 +42,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 	static
 	{
 		// one line per map type
+		MAP_CLASSES.put(".dlg", "hec.map.dlg.DlgMap");
 	}
 
 	protected final MapPanel _mapPanel = new MapPanel();
@@ -136,7 +137,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 		}
 		try
 		{
-			MapIdentifier id = new MapIdentifier(f.getAbsolutePath());
+			MapIdentifier id = new MapIdentifier(_workspace.openFile(new Identifier(f.getAbsolutePath()), true));
 			MapObjectInterface map = (MapObjectInterface) Class.forName(cls).getConstructor().newInstance();
 			map.setMapIdentifier(id);
 			map.load();
