@@ -5,24 +5,45 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 
 /**
- * A plain X-Y coordinate system: units only, no projection.
+ * Plain X-Y coordinates in the units times the unit multiplier.
  */
-public class XYCoordinateInfo extends CoordinateInfo {
+public class XYCoordinateInfo extends CoordinateInfo
+{
+  public XYCoordinateInfo()
+  {
+  }
 
-    public XYCoordinateInfo() {
-    }
+  public XYCoordinateInfo(String units)
+  {
+    super(units, null);
+  }
 
-    public XYCoordinateInfo(String units) {
-        super(units, null);
-    }
+  public XYCoordinateInfo(String units, double unitMultiplier)
+  {
+    super(units, null);
+    setUnitMultiplier(unitMultiplier);
+  }
 
-    public String getType() {
-        return "X-Y";
-    }
+  public String getType()
+  {
+    return XY;
+  }
 
-    protected void writeObject2(BufferedWriter writer) throws IOException {
-    }
+  public boolean equals(Object obj)
+  {
+    return super.equals(obj)
+        && getUnitMultiplier() == ((CoordinateInfo)obj).getUnitMultiplier();
+  }
 
-    protected void readObject2(BufferedReader reader) throws IOException {
+  protected void writeObject2(BufferedWriter writer) throws IOException
+  {
+  }
+
+  protected void readObject2(BufferedReader reader) throws IOException
+  {
+    String line;
+    while ((line = reader.readLine()) != null && line.indexOf(COORDINATEINFO_END) < 0)
+    {
     }
+  }
 }
