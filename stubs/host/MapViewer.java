@@ -45,6 +45,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 		MAP_CLASSES.put(".dlg", "hec.map.dlg.DlgMap");
 		MAP_CLASSES.put(".net", "hec.map.nettin.NetTinMap");
 		MAP_CLASSES.put(".img", "hec.map.image.ImageMap");
+		MAP_CLASSES.put(".align", "host.StreamAlignmentFile");
 	}
 
 	protected final MapPanel _mapPanel = new MapPanel();

@@ -20,6 +20,7 @@ public class RmaJDecimalField extends JTextField
 
 	public RmaJDecimalField()
 	{
+		super(8);
 		addKeyListener(new KeyAdapter()
 		{
 			public void keyTyped(KeyEvent e)
@@ -28,11 +29,6 @@ public class RmaJDecimalField extends JTextField
 					setForeground(_changeColor);
 			}
 		});
-	}
-
-	public RmaJDecimalField()
-	{
-		super(8);
 	}
 
 	public RmaJDecimalField(double value)

@@ -13,6 +13,7 @@ public class LayerSelectionFactory
 		if (glyph instanceof ElevationGlyph)
 			return new ElevationLayerSelection(parent, parentFrame, mapPanel, glyph);
 		if (glyph instanceof hec.map.image.ImageGlyphProxy) return new hec.map.image.ImageLayerSelection(parent, parentFrame, mapPanel, glyph);
+		if (glyph instanceof hec.map.streamAlignment.StreamAlignmentGlyph) return new StreamAlignmentGlyphSelection(parent, parentFrame, mapPanel, glyph);
 		// end of rows
 		return new PlainLayerSelection(parent, parentFrame, mapPanel, glyph);
 	}
