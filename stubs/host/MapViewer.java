@@ -44,6 +44,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 	{
 		// one line per map type
 		MAP_CLASSES.put(".shp", "hec.map.aishape.AiShapeMap");
+		MAP_CLASSES.put(".dlg", "hec.map.dlg.DlgMap");
 		MAP_CLASSES.put(".net", "hec.map.nettin.NetTinMap");
 		MAP_CLASSES.put(".img", "hec.map.image.ImageMap");
 		MAP_CLASSES.put(".align", "host.StreamAlignmentFile");
@@ -78,6 +79,7 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 		bar.add(view);
 		setJMenuBar(bar);
 		getContentPane().add(_toolBar, BorderLayout.NORTH);
+		addTool(hec.map.aishape.ShapeQueryMouseAdapter.buildDefaultButtonGifStrings());
 		getContentPane().add(_mapPanel, BorderLayout.CENTER);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(900, 700);
