@@ -14,6 +14,7 @@ public class LayerSelectionFactory
 			return new ElevationLayerSelection(parent, parentFrame, mapPanel, glyph);
 		if (glyph instanceof hec.map.image.ImageGlyphProxy) return new hec.map.image.ImageLayerSelection(parent, parentFrame, mapPanel, glyph);
 		if (glyph instanceof hec.map.streamAlignment.StreamAlignmentGlyph) return new StreamAlignmentGlyphSelection(parent, parentFrame, mapPanel, glyph);
+		if (glyph instanceof hec.map.aishape.AiShapeGlyph) return new hec.map.aishape.AiShapeLayerSelection(parent, parentFrame, mapPanel, glyph);
 		// end of rows
 		return new PlainLayerSelection(parent, parentFrame, mapPanel, glyph);
 	}
