@@ -31,11 +31,6 @@ public class ToolBarButtonManager
 		_toolBar = toolBar;
 	}
 
-	public List<IToolBarButtonItem> getToolBarButtons()
-	{
-		return _items;
-	}
-
 	public boolean hasToolBarButton(IToolBarButtonItem item)
 	{
 		return _items.contains(item);

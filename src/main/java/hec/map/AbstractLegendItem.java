@@ -83,11 +83,6 @@ public abstract class AbstractLegendItem extends JComponent implements LegendIte
 		return _preferredLocation;
 	}
 
-	public void setPreferredLocation(LegendLocation location)
-	{
-		_preferredLocation = location;
-	}
-
 	/** Frames the item. */
 	protected void drawBorder(Graphics g)
 	{

@@ -48,11 +48,6 @@ public abstract class IconGlyph extends MapGlyph
 		return _writeLocked;
 	}
 
-	public void setWriteLocked(boolean writeLocked)
-	{
-		_writeLocked = writeLocked;
-	}
-
 	public int getIconOverrideSize()
 	{
 		return _iconOverrideSize;

@@ -50,11 +50,6 @@ public class MapIdentifier extends Identifier
 		return _isBackground;
 	}
 
-	public void setIsBackground(boolean background)
-	{
-		_isBackground = background;
-	}
-
 	/** A plain map layer: neither a manager nor a background layer. */
 	public boolean isMap()
 	{

@@ -126,11 +126,6 @@ public abstract class MapObject implements MapObjectInterface, Serializable
 		}
 	}
 
-	public String getProjection()
-	{
-		return _projection;
-	}
-
 	@Override
 	public String toString()
 	{

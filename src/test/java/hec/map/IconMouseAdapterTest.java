@@ -111,7 +111,7 @@ public class IconMouseAdapterTest
 			LocalPt c = s.wp2lp(new WorldPt(10, 90));
 			mode.mouseReleased(mouse(panel, MouseEvent.MOUSE_RELEASED, c.x, c.y, InputEvent.CTRL_DOWN_MASK));
 			assertEquals(1, glyph._nodes.size());
-			glyph.setWriteLocked(true);
+			glyph._writeLocked = true;
 			mode.mouseReleased(mouse(panel, MouseEvent.MOUSE_RELEASED, c.x, c.y, InputEvent.CTRL_DOWN_MASK));
 			assertEquals(c.x, s.wp2lp(glyph._nodes.get(1).getLocation()).x);
 

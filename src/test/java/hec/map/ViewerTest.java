@@ -54,7 +54,7 @@ public class ViewerTest
 			{
 				{
 					setPreferredSize(new Dimension(40, 30));
-					setPreferredLocation(LegendLocation.LowerRight);
+					_preferredLocation = LegendLocation.LowerRight;
 				}
 
 				public void draw(Graphics lg, MapScale s)
