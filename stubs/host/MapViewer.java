@@ -42,7 +42,6 @@ public class MapViewer extends JFrame implements MapApplicationFrame
 	public static final Map<String, String> MAP_CLASSES = new LinkedHashMap<>();
 	static
 	{
-		// one line per map type
 		MAP_CLASSES.put(".shp", "hec.map.aishape.AiShapeMap");
 		MAP_CLASSES.put(".dlg", "hec.map.dlg.DlgMap");
 		MAP_CLASSES.put(".net", "hec.map.nettin.NetTinMap");

@@ -79,7 +79,7 @@ public class ToolBarButtonManager
 
 	private static ImageIcon icon(String name)
 	{
-		URL url = name == null ? null : ToolBarButtonManager.class.getClassLoader().getResource(name);
+		URL url = name == null || name.isEmpty() ? null : ToolBarButtonManager.class.getClassLoader().getResource(name);
 		return url == null ? null : new ImageIcon(url);
 	}
 

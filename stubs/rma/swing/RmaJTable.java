@@ -60,8 +60,8 @@ public class RmaJTable extends JTable
 
 	public void setAddRemoveEnabled(boolean enabled) {}
 	public void removePopupMenuSumOptions() {}
-	public void setIntegerCellEditor(int col) {}
-	public void setDoubleCellEditor(int col, boolean allowBlank) {}
+	public void setIntegerCellEditor(int col) { getColumnModel().getColumn(col).setCellEditor(getDefaultEditor(Number.class)); }
+	public void setDoubleCellEditor(int col, boolean allowBlank) { getColumnModel().getColumn(col).setCellEditor(getDefaultEditor(Number.class)); }
 
 	/** Numbers are shown with this many decimals. */
 	public void setPrecision(int decimals)

@@ -10,9 +10,6 @@ public interface ElevationGlyph
 
 	double getMinimumElevation();
 
-	/** Elevation under the pixel (ix, iy) of the map panel, or Float.NEGATIVE_INFINITY. */
-	float getElevationAt(int ix, int iy);
-
 	double getNoDataValue();
 
 	String getName();

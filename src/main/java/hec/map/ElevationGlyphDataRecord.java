@@ -338,8 +338,6 @@ public class ElevationGlyphDataRecord
                         // Errors are printed to standard output and not rethrown.
                         System.out.println("Error reading Color Contour.  " + e);
                     }
-		} else if (type.compareTo("Alpha") == 0) {
-			setAlpha((new Float(param)).floatValue());
 		} else if (type.compareTo("Units") == 0) {
                     _units = param;
                 } else if (type.compareTo("UnitSystem") == 0) {
@@ -372,8 +370,6 @@ public class ElevationGlyphDataRecord
 		output.write("DrawEdges=" + getDrawEdges());
 		output.newLine();
 		output.write("NumberConturs=" + Integer.toString(getNumberConturs()));
-		output.newLine();
-		output.write("Alpha=" + Float.toString(getAlpha()));
 		output.newLine();
 		_colorContour.write(output);
 		output.write("ColorContourEnd");

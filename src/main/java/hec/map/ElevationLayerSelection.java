@@ -55,10 +55,4 @@ public class ElevationLayerSelection extends JLayerSelection
 			_optionsDialog = null;
 		}
 	}
-
-	public void setDataRecord(GlyphDataRecord newData)
-	{
-		super.setDataRecord(newData);
-		updateGlyph();
-	}
 }

@@ -137,35 +137,6 @@ public abstract class IconGlyph extends MapGlyph
 		return node;
 	}
 
-	@Override
-	public void draw(Graphics g, MapScale scale)
-	{
-		for (IconNode node : _nodes)
-		{
-			drawNode(g, scale, node);
-			if (_selected.contains(node))
-			{
-				drawSelectedNode(g, scale, node, false, false);
-			}
-		}
-	}
-
-	protected void drawNode(Graphics g, MapScale scale, IconNode node)
-	{
-		LocalPt lp = scale.wp2lp(node.getLocation());
-		int[] size = getIconWidthAndHeight(node.getIconName(), _iconOverrideSize);
-		Image img = getIcon(node.getIconName());
-		if (img != null)
-		{
-			g.drawImage(img, lp.x - size[0] / 2, lp.y - size[1] / 2, size[0], size[1], null);
-		}
-		else
-		{
-			g.setColor(Color.blue);
-			g.fillRect(lp.x - size[0] / 2, lp.y - size[1] / 2, size[0], size[1]);
-		}
-	}
-
 	/**
 	 * Frames the node's icon; in XOR mode a second call erases the frame.
 	 */
@@ -180,16 +151,5 @@ public abstract class IconGlyph extends MapGlyph
 		}
 		g.drawRect(lp.x - size[0] / 2 - 2, lp.y - size[1] / 2 - 2, size[0] + 3, size[1] + 3);
 		g.setPaintMode();
-	}
-
-	@Override
-	public WorldRect getBounds()
-	{
-		WorldRect r = new WorldRect();
-		for (IconNode node : _nodes)
-		{
-			r.growToPoint(node.getLocation());
-		}
-		return r;
 	}
 }

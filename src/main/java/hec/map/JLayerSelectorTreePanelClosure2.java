@@ -23,8 +23,8 @@ public class JLayerSelectorTreePanelClosure2 implements TreeSelectionListener
 	public void valueChanged(TreeSelectionEvent e)
 	{
 		TreePath path = e.getNewLeadSelectionPath();
-		_panel.pathSelected(path == null ? null : path.getLastPathComponent());
 		_panel.setMenuState(path);
+		_panel.pathSelected(path == null ? null : path.getLastPathComponent());
 		if (_panel.buttonToolbar == null)
 			return;
 		_panel.buttonToolbar.setEnabled(path != null && path.getPathCount() > 1);

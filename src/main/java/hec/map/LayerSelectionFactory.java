@@ -9,13 +9,11 @@ public class LayerSelectionFactory
 {
 	public static Object buildSelection(JLayerSelectionParent parent, JFrame parentFrame, MapPanel mapPanel, MapGlyph glyph)
 	{
-		// rows of the layer kinds, one line each
 		if (glyph instanceof ElevationGlyph)
 			return new ElevationLayerSelection(parent, parentFrame, mapPanel, glyph);
 		if (glyph instanceof hec.map.image.ImageGlyphProxy) return new hec.map.image.ImageLayerSelection(parent, parentFrame, mapPanel, glyph);
 		if (glyph instanceof hec.map.streamAlignment.StreamAlignmentGlyph) return new StreamAlignmentGlyphSelection(parent, parentFrame, mapPanel, glyph);
 		if (glyph instanceof hec.map.aishape.AiShapeGlyph) return new hec.map.aishape.AiShapeLayerSelection(parent, parentFrame, mapPanel, glyph);
-		// end of rows
 		return new PlainLayerSelection(parent, parentFrame, mapPanel, glyph);
 	}
 

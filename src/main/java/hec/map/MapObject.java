@@ -62,11 +62,6 @@ public abstract class MapObject implements MapObjectInterface, Serializable
 		return l;
 	}
 
-	public Vector getElements()
-	{
-		return new Vector();
-	}
-
 	/** The live extent: changes made to it are the map's. */
 	public WorldRect getExtent()
 	{

@@ -47,6 +47,7 @@ public class MapPanel extends JPanel
 				LocalRect lr = new LocalRect();
 				lr.init(0, 0, _canvas.getWidth(), _canvas.getHeight());
 				_scale.setViewRect(lr);
+				paintMap();
 			}
 		});
 		_scaleLabel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
@@ -198,14 +199,6 @@ public class MapPanel extends JPanel
 			}
 		}
 		fireMapGlyphsChanged();
-	}
-
-	public void removeGlyph(MapGlyph glyph)
-	{
-		if (_glyphList.remove(glyph) | _managerGlyphList.remove(glyph) | _backgroundGlyphList.remove(glyph))
-		{
-			fireMapGlyphsChanged();
-		}
 	}
 
 	/**

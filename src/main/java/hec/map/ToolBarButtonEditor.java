@@ -3,6 +3,7 @@ package hec.map;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -18,9 +19,8 @@ import javax.swing.JTextField;
  */
 public class ToolBarButtonEditor extends JDialog
 {
-	private static final String[] ICON_NAMES = { "Images/LayerOn.gif", "Images/LayerOff.gif" };
-	protected JComboBox _selectedIcon = new JComboBox(ICON_NAMES);
-	protected JComboBox _unselectedIcon = new JComboBox(ICON_NAMES);
+	protected JComboBox _selectedIcon = new JComboBox();
+	protected JComboBox _unselectedIcon = new JComboBox();
 	protected JTextField _toolTip = new JTextField(20);
 	protected boolean _canceled = true;
 
@@ -29,7 +29,6 @@ public class ToolBarButtonEditor extends JDialog
 		super(parent, "Toolbar Button", modal);
 		_selectedIcon.setEditable(true);
 		_unselectedIcon.setEditable(true);
-		_unselectedIcon.setSelectedIndex(1);
 		JPanel fields = new JPanel(new GridLayout(3, 2, 5, 5));
 		fields.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		fields.add(new JLabel("Selected Icon:"));
@@ -71,8 +70,8 @@ public class ToolBarButtonEditor extends JDialog
 	public ToolBarButtonItem getButtonItem()
 	{
 		ToolBarButtonItem item = new ToolBarButtonItem();
-		item.setSelectedIconName(String.valueOf(_selectedIcon.getSelectedItem()).trim());
-		item.setUnselectedIconName(String.valueOf(_unselectedIcon.getSelectedItem()).trim());
+		item.setSelectedIconName(Objects.toString(_selectedIcon.getSelectedItem(), "").trim());
+		item.setUnselectedIconName(Objects.toString(_unselectedIcon.getSelectedItem(), "").trim());
 		item.setToolTipText(_toolTip.getText());
 		return item;
 	}

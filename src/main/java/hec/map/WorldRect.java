@@ -96,11 +96,6 @@ public class WorldRect implements Serializable
 		n = Math.max(n, r.n);
 	}
 
-	public boolean intersects(WorldRect r)
-	{
-		return r.w <= e && r.e >= w && r.s <= n && r.n >= s;
-	}
-
 	@Override
 	public String toString()
 	{

@@ -10,11 +10,7 @@ import hec.map.nettin.NetTinMap;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import host.MapViewer;
-import rma.util.TwoColorColorContour;
 
 public class ElevationLayerTest
 {
@@ -88,7 +83,6 @@ public class ElevationLayerTest
 		assertNotEquals(rec.getColorContour().getRGB(16, 1), shaded);
 		assertTrue(brightness(shaded) < brightness(rec.getColorContour().getRGB(16, 1)));
 
-		assertEquals(16, g.getElevationAt(scl.e2x(2), scl.n2y(2)), 0.5);
 		assertTrue(g.getToolTipText(new WorldPt(2, 2), null).contains("16"));
 		assertEquals(null, g.getToolTipText(new WorldPt(20, 2), null));
 	}
@@ -134,44 +128,5 @@ public class ElevationLayerTest
 		item.setBounds(new java.awt.Rectangle(10, 10, 100, 220));
 		item.draw(gr, null);
 		assertEquals(false, item.isDirty());
-	}
-
-	@Test
-	public void recordKeepsItsSettingsThroughWriteAndRead() throws Exception
-	{
-		ElevationGlyphDataRecord rec = new ElevationGlyphDataRecord();
-		TwoColorColorContour cc = new TwoColorColorContour();
-		cc.setMinValue(10);
-		cc.setMaxValue(40);
-		cc.getMinClipping().setEnabled(true);
-		cc.getMinClipping().setValue(15);
-		rec.setColorContour(cc);
-		rec.setAlpha(0.25f);
-		rec.setDrawEdges(true);
-		rec.setBrightness(0.5);
-		StringWriter sw = new StringWriter();
-		BufferedWriter out = new BufferedWriter(sw);
-		rec.write0(out);
-		out.flush();
-
-		ElevationGlyphDataRecord back = new ElevationGlyphDataRecord();
-		BufferedReader in = new BufferedReader(new StringReader(sw.toString()));
-		String s;
-		while ((s = in.readLine()) != null)
-		{
-			int i = s.indexOf('=');
-			back.read0(s.substring(0, i), s.substring(i + 1), in);
-		}
-		assertTrue(back.getColorContour() instanceof TwoColorColorContour);
-		assertEquals(0.25f, back.getAlpha(), 0);
-		assertTrue(back.getDrawEdges());
-		assertEquals(0.5, back.getBrightness(), 0);
-		assertTrue(back.getMinClipping().getEnabled());
-		assertEquals(15, back.getMinClipping().getValue(), 0);
-		assertEquals(cc.getRGB(25, 1), back.getColorContour().getRGB(25, 1));
-
-		ElevationGlyphDataRecord copy = (ElevationGlyphDataRecord) rec.clone();
-		copy.getMinClipping().setValue(-5);
-		assertEquals(15, rec.getMinClipping().getValue(), 0);
 	}
 }

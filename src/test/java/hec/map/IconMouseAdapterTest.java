@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.awt.Graphics;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
@@ -61,6 +62,10 @@ public class IconMouseAdapterTest
 		}
 
 		public void defaultMouseAction(IconNode node)
+		{
+		}
+
+		public void draw(Graphics g, MapScale scale)
 		{
 		}
 	}

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -84,6 +85,7 @@ public class LayersWindowTest
 		assertFalse(glyph("b").isShown());
 
 		select("c");
+		assertFalse(_layers.propertiesMenuItem.isEnabled());
 		whenDialogShows(d -> {
 			find(d, JTextField.class).setText("river");
 			click(d, "OK");
@@ -173,6 +175,13 @@ public class LayersWindowTest
 		assertEquals("Add Toolbar Button ...", _layers.buttonToolbar.getText());
 		whenDialogShows(d -> click(d, "OK"));
 		onEdt(() -> _layers.buttonToolbar.doClick());
+		assertEquals("Add Toolbar Button ...", _layers.buttonToolbar.getText());
+		Consumer<JDialog> named = d -> {
+			find(d, JComboBox.class).setSelectedItem("on.gif");
+			click(d, "OK");
+		};
+		whenDialogShows(named);
+		onEdt(() -> _layers.buttonToolbar.doClick());
 		assertEquals("Remove Toolbar Button", _layers.buttonToolbar.getText());
 		JToggleButton button = find(_viewer.getContentPane(), JToggleButton.class, "a");
 		assertTrue(button.isSelected());
@@ -181,7 +190,7 @@ public class LayersWindowTest
 
 		onEdt(() -> _layers.buttonToolbar.doClick());
 		assertEquals(null, find(_viewer.getContentPane(), JToggleButton.class, "a"));
-		whenDialogShows(d -> click(d, "OK"));
+		whenDialogShows(named);
 		onEdt(() -> _layers.buttonToolbar.doClick());
 		onEdt(() -> _layers.buttonResetToolbars.doClick());
 		assertEquals(null, find(_viewer.getContentPane(), JToggleButton.class, "a"));

@@ -1,6 +1,7 @@
 package hec.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -133,6 +134,11 @@ public class ViewerTest
 			assertTrue(panel._scaleLabel.getText(), panel._scaleLabel.getText().matches("1:[0-9,.]+"));
 			java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(panel.viewport(), 0, 0, 0, mid.x, mid.y, 0, false);
 			assertEquals("box at 50", panel.viewport().getToolTipText(e));
+
+			String scale = panel._scaleLabel.getText();
+			SwingUtilities.invokeAndWait(() -> v.setSize(v.getWidth() / 2, v.getHeight() / 2));
+			settle();
+			assertNotEquals(scale, panel._scaleLabel.getText());
 		}
 		finally
 		{

@@ -115,7 +115,7 @@ public class AiShapeGlyphDataRecord extends GlyphDataRecord
 		if (a == null)
 		{
 			Color c = field == null ? _defaultColor
-				: Color.getHSBColor((field.hashCode() * 0.618034f) % 1f, 0.7f, 0.9f);
+				: Color.getHSBColor((float)((field.hashCode() * 0.618034) % 1), 0.7f, 0.9f);
 			a = new ShapeDrawingAttribute(c);
 			_drawingAttributes.put(field, a);
 		}

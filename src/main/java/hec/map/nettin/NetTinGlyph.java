@@ -222,14 +222,6 @@ public class NetTinGlyph extends MapGlyph implements ElevationGlyph {
     }
 
     @Override
-    public float getElevationAt(int ix, int iy) {
-        if (_mapPanel == null) {
-            return Float.NEGATIVE_INFINITY;
-        }
-        return getElevation(new WorldPt(_mapPanel.scale().x2e(ix), _mapPanel.scale().y2n(iy)));
-    }
-
-    @Override
     public double getNoDataValue() {
         return Double.NEGATIVE_INFINITY;
     }

@@ -209,7 +209,6 @@ public abstract class CoordinateInfo implements Serializable, AsciiSerializable,
                 try {
                     // Requires a public no-argument constructor in each class listed in the table.
                     ci = (CoordinateInfo) infoClass.newInstance();
-                    ci.setType(param);
                     baseInfo |= 1;
                 } catch (Exception e) {
                     System.err.println(e.getMessage());

@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 
 import rma.util.TwoColorColorContour;
 
-/** Squares of 10 at x = 0, 20, 40 named A, B, A, shown 5 pixels a unit: centres at x 25, 125, 225. */
+/** Squares of 10 at x = 0, 20, 40 named river, roads, river, shown 5 pixels a unit: centres at x 25, 125, 225. */
 public class AiShapeGlyphTest
 {
 	@Rule
@@ -67,7 +67,7 @@ public class AiShapeGlyphTest
 		FieldColorTableModel model = new FieldColorTableModel();
 		model.setData(_map, rec, 0);
 		assertEquals(2, model.getRowCount());
-		assertEquals("B", model.getValueAt(1, 1));
+		assertEquals("roads", model.getValueAt(1, 1));
 		model.setValueAt(Color.red, 0, 0);
 		model.setValueAt(Color.green, 1, 0);
 		model.commitData();

@@ -34,7 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import rma.swing.RmaJColorComboBox;
 
 /**
- * The Layers row of a polygon layer (squares A, B, A): its legend, and its Properties dialog's
+ * The Layers row of a polygon layer (squares river, roads, river): its legend, and its Properties dialog's
  * Apply reaching the drawing.
  */
 public class AiShapeLayerSelectionTest
@@ -105,7 +105,7 @@ public class AiShapeLayerSelectionTest
 	{
 		openAndApply(ShapefileWriter.squares(_tmp.getRoot(), "sq"), "Attribute Values");
 		SwingUtilities.invokeAndWait(() -> {
-			assertEquals("[NAME, A, B]", legend());
+			assertEquals("[NAME, river, roads]", legend());
 			List<Integer> c = draw();
 			assertEquals(c.get(0), c.get(2));
 			assertNotEquals(c.get(0), c.get(1));

@@ -86,7 +86,7 @@ class ShapefileWriter
 		return f;
 	}
 
-	/** Three squares 10 wide at x = 0, 20, 40, named A, B, A with AREA 100, 100, 50.5. */
+	/** Three squares 10 wide at x = 0, 20, 40, named river, roads, river with AREA 100, 100, 50.5. */
 	static File squares(File dir, String name) throws IOException
 	{
 		double[][][] shapes = new double[3][][];
@@ -95,7 +95,7 @@ class ShapefileWriter
 			double x = 20 * i;
 			shapes[i] = new double[][] { { x, 0, x, 10, x + 10, 10, x + 10, 0, x, 0 } };
 		}
-		return write(dir, name, AiShapeConst.POLYGON, shapes, new String[] { "A", "B", "A" },
+		return write(dir, name, AiShapeConst.POLYGON, shapes, new String[] { "river", "roads", "river" },
 			new double[] { 100, 100, 50.5 }, 'N', true);
 	}
 }

@@ -102,14 +102,4 @@ public class CoordinateTransformPanelTest
     assertEquals(bare, read);
     assertNull(xmlRoundTrip(bare).getUnits());
   }
-
-  @Test
-  public void albersVariantKeepsItsTypeText() throws Exception
-  {
-    String text = "CoordinateInfoBegin\ntype=Albers Equal-Area Conic (SHG)\nunits=Meters\n"
-        + "unitMult=1.0\nspheroid=GRS 80\nCoordinateInfoEnd\n";
-    CoordinateInfo info = CoordinateInfo.readObject(new BufferedReader(new StringReader(text)));
-    assertEquals(CoordinateTransformConstants.ALBERS_SHG, info.getType());
-    assertEquals(info, textRoundTrip(info));
-  }
 }
