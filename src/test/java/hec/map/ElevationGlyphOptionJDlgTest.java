@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import hec.map.nettin.NetTinGlyph;
 
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Proxy;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,10 +30,11 @@ public class ElevationGlyphOptionJDlgTest
 	{
 		MapPanel panel = new MapPanel();
 		NetTinGlyph g = ElevationLayerTest.glyph(panel, _tmp);
-		JLayerSelectionParent parent = (JLayerSelectionParent) Proxy.newProxyInstance(getClass().getClassLoader(),
-			new Class[] {JLayerSelectionParent.class},
-			(p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : null);
-		ElevationLayerSelection row = (ElevationLayerSelection) LayerSelectionFactory.buildSelection(parent, null, panel, g);
+		// the row as the Layers window builds it, which redraws the glyph when a record is applied
+		host.MapViewer.LayersFrame frame = new host.MapViewer.LayersFrame();
+		JLayerSelectorTreePanel layers = new JLayerSelectorTreePanel(null, frame, frame, false, panel, true);
+		ElevationLayerSelection row = (ElevationLayerSelection) ((JLayerSelectorTreePanel.JLayerSelectionNode) layers.ROOTNODE
+			.getChildAt(0)).getLayerSelection();
 
 		row.showOptionDialog();
 		ElevationGlyphOptionJDlg dlg = row._optionsDialog;

@@ -179,7 +179,7 @@ public class StreamAlignmentTest
 		});
 		Timer yes = new Timer(200, e -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
+				if (w instanceof JDialog && w.isShowing() && ((JDialog)w).getContentPane().getComponent(0) instanceof JOptionPane)
 					((JOptionPane)((JDialog)w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
 		});
 		yes.start();
