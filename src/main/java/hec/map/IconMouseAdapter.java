@@ -71,7 +71,7 @@ public abstract class IconMouseAdapter extends MapMouseAdapter {
 
 	/**
 	 * Called when an abort condition is detected. Clears the selection of the
-	 * bound Glyph and forgets the current node.
+	 * bound Glyph, forgets the current node and ends editing mode.
 	 */
 	@Override
 	public void abort() {
@@ -79,6 +79,7 @@ public abstract class IconMouseAdapter extends MapMouseAdapter {
 		if (_sysglyph != null)
 			_sysglyph.clearSelection();
 		_node = null;
+		_editingRegion = false;
 	}
 
 

@@ -25,7 +25,9 @@ import java.text.MessageFormat;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import javax.swing.JComponent;
@@ -101,7 +103,11 @@ public class MapCanvas extends JPanel implements ImageObserver,
     		} 
     	}
     	if (executorService == null){
-    		executorService = Executors.newFixedThreadPool(5);
+    		// idle threads end after a minute, so an unused pool keeps no threads alive
+    		ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS,
+    				new LinkedBlockingQueue<Runnable>());
+    		pool.allowCoreThreadTimeOut(true);
+    		executorService = pool;
     	}
     	return executorService;
     }
@@ -350,6 +356,9 @@ public class MapCanvas extends JPanel implements ImageObserver,
     public void run() {
         Graphics g = getGraphics();
         paintMap(g);
+        if (g != null) {
+            g.dispose();
+        }
         _mapPanel.paintComplete();
     }
 
@@ -370,7 +379,11 @@ public class MapCanvas extends JPanel implements ImageObserver,
                     System.out.println("validateImage:image contents lost");
                 }
                 _imageBuffer = createImageBuffer();
-                paintMap(getGraphics());
+                Graphics g = getGraphics();
+                paintMap(g);
+                if (g != null) {
+                    g.dispose();
+                }
                 return;
             }
             int returnCode = vImg.validate(getGraphicsConfiguration());
@@ -378,12 +391,18 @@ public class MapCanvas extends JPanel implements ImageObserver,
                 if (debug) {
                     System.out.println("validateImage:image restored");
                 }
+                // restored contents are undefined, so the whole map is painted again
+                redrawMaps();
             } else if (returnCode == VolatileImage.IMAGE_INCOMPATIBLE) {
                 if (debug) {
                     System.out.println("validateImage:image incompatible");
                 }
                 _imageBuffer = createImageBuffer();
-                paintMap(getGraphics());
+                Graphics g = getGraphics();
+                paintMap(g);
+                if (g != null) {
+                    g.dispose();
+                }
             }
         }
     }

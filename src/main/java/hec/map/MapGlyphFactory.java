@@ -231,10 +231,15 @@ public  class MapGlyphFactory
     {
         try
         {
-            // Class.newInstance needs an accessible no-argument constructor; a missing one, an
-            // abstract class, a thrown exception, a failed cast or a null class all end in the
-            // catch and yield null.
-            return ( MapGlyph ) glyphClass.newInstance( );
+            // Needs an accessible no-argument constructor; a missing one, an abstract class, a
+            // thrown exception, a failed cast or a null class all yield null, and an exception
+            // thrown by the constructor itself is printed.
+            return ( MapGlyph ) glyphClass.getDeclaredConstructor( ).newInstance( );
+        }
+        catch ( InvocationTargetException ite )
+        {
+            System.out.println( "MapGlyphFactory: " + ite.toString() );
+            ite.getTargetException().printStackTrace( );
         }
         catch ( Exception e )
         {

@@ -429,6 +429,8 @@ public void parseString(String s)
     StringTokenizer candidates = new StringTokenizer(s, ",");
     String sE;
     String sN;
+    invalidate();
+    pts.removeAllElements();
 
     while (candidates.hasMoreTokens())
     {

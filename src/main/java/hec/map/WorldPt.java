@@ -229,8 +229,8 @@ public class WorldPt
     }
 
     /**
-     * Works like distToLineSeg and also writes the nearest point on the segment into ptn; for a
-     * zero-length segment ptn receives pt0 when it is not null.
+     * Works like distToLineSeg and also writes the nearest point on the segment into ptn when it
+     * is not null; for a zero-length segment that point is pt0.
      */
     public double ptNearLineSeg(WorldPt pt0, WorldPt pt1, WorldPt ptn) {
         double dx = pt1.e - pt0.e;
@@ -254,8 +254,10 @@ public class WorldPt
         double yc = pt0.n + t*dy;
         dx = e - xc;
         dy = n - yc;
-        ptn.e = xc;
-        ptn.n = yc;
+        if (ptn != null) {
+            ptn.e = xc;
+            ptn.n = yc;
+        }
         if ((dx == 0) && (dy == 0))
             return(0);
 

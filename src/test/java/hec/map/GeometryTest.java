@@ -65,7 +65,7 @@ public class GeometryTest
 	@Test
 	public void firstCrossingWins()
 	{
-		WorldLine zig = line(5, -1, 5, 1, 3, 1, 3, -1);
+		WorldLine zig = line(3, -1, 3, 1, 5, 1, 5, -1);
 		WorldLineSeg probe = new WorldLineSeg();
 		probe.init(new WorldPt(0, 0), new WorldPt(10, 0));
 		WorldPt at = new WorldPt();

@@ -128,6 +128,12 @@ public class IconMouseAdapterTest
 			assertEquals(at.y - 5, moved.y);
 			assertSame(n, glyph.findNode(moved));
 			assertNull(glyph.findNode(at));
+
+			// an abort ends the move, so a plain click selects again
+			mode.moveMode("N1");
+			mode.abort();
+			mode.mouseReleased(mouse(panel, MouseEvent.MOUSE_RELEASED, moved.x, moved.y, 0));
+			assertEquals(Collections.singletonList(n), glyph.getSelectedObjects());
 		}
 		finally
 		{

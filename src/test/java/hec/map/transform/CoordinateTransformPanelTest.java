@@ -70,6 +70,9 @@ public class CoordinateTransformPanelTest
     // a parameter change is seen by equals
     assertNotEquals(infos[3], new StatePlaneCoordinateInfo(null, "U.S. Feet", 4204));
     assertNotEquals(infos[0], new XYCoordinateInfo("U.S. Feet", 1.0));
+    // a null units or spheroid differs from a set one
+    assertNotEquals(new UTMCoordinateInfo(null, "Meters", 15, 0, 0), infos[2]);
+    assertNotEquals(new XYCoordinateInfo(null, 0.3048), infos[0]);
   }
 
   @Test
