@@ -245,6 +245,10 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 			{
 			  loadBin(binFileId.getFile());
 			}
+			else
+			{
+			  throw new IOException("Cannot create nor open " + pathName);
+			}
 		  }
 		  catch (IOException e)
 		  {
@@ -924,7 +928,14 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	}
 	catch (Exception e)
 	{
-	  System.out.println( e);
+	  throw e instanceof IOException ? (IOException)e : new IOException(e);
+	}
+	finally
+	{
+	  if (sfShp != null)
+	  {
+		sfShp.close();
+	  }
 	}
   }
 
@@ -1700,7 +1711,26 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	}
 	catch (Exception e)
 	{
-	  System.out.println( e);
+	  // a half-written dlgbin must not be read by later loads
+	  if (sfDlg != null)
+	  {
+		try
+		{
+		  sfDlg.close();
+		}
+		catch (IOException closeException)
+		{
+		}
+		new java.io.File(bin.getPath()).delete();
+	  }
+	  throw e instanceof IOException ? (IOException)e : new IOException(e);
+	}
+	finally
+	{
+	  if (asciiStream != null)
+	  {
+		asciiStream.close();
+	  }
 	}
 
   }

@@ -101,6 +101,8 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
                     binFile = AppDaddy.getWorkspace().openFile(binId, true);
                     if (binFile != null) {
                         loadBin(binFile.getFile());
+                    } else {
+                        throw new IOException("Cannot create nor open " + binPath);
                     }
                 } else {
                     loadAsciiWriteBin(hHc, binFile.getFile());
@@ -125,20 +127,22 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
      * containers can be sized once, and the second pass stores the values. The tables are then
      * written to binFile in the layout loadBin expects.
      */
-    protected void loadAsciiWriteBin(HecFile hHc, HecFile binFile) {
+    protected void loadAsciiWriteBin(HecFile hHc, HecFile binFile) throws IOException {
 
         System.out.println("NetTinMap  " + hHc.getName() + " starting ascii load.");
         long startTime = (new java.util.Date()).getTime();
         long endTime = (new java.util.Date()).getTime();
         
         BufferedReader brd = null;
+        DataOutputStream outStrm = null;
         String sLine = null;
         
         try {
             brd = hHc.getBufferedReader();
             
             // Stays -1 until a NODES, EDGES or TRIANGLES header line is seen. A data line before
-            // any header hits the default case, and the catch at the end of the method reports it.
+            // any header hits the default case, and the catch at the end of the method rethrows it
+            // as an IOException.
             int read_type=-1;
             int  n, e, t;
             n = e = t = 0;
@@ -184,7 +188,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
                 }
 
                 // A blank line inside a section leaves the tokenizer without a token, so nextToken
-                // throws and the outer catch prints the error.
+                // throws and the outer catch rethrows it as an IOException.
                 java.util.StringTokenizer tokens = new java.util.StringTokenizer(sLine);
                 switch (read_type) {
                     case 0:                        
@@ -227,6 +231,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             tId = 0;
             
             // second pass: read the values
+            brd.close();
             brd = hHc.getBufferedReader();            
             sLine = brd.readLine();
 
@@ -303,7 +308,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             // Layout: nodes, then edges, then triangles. Each table is an int count followed by
             // its entries, written at the full array length, so every slot up to the largest id is
             // included.
-            DataOutputStream outStrm = binFile.getDataOutputStream();  
+            outStrm = binFile.getDataOutputStream();  
             
             //write nodes
             outStrm.writeInt(_nodes.a.length);            
@@ -343,8 +348,20 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             
             outStrm.close();            
         } catch (Exception ex) {
-            System.out.println(ex);
-            ex.printStackTrace();
+            // no half-read tables, and no half-written binary for later loads to read
+            reset();
+            if (outStrm != null) {
+                try {
+                    outStrm.close();
+                } catch (IOException closeEx) {
+                }
+                new java.io.File(binFile.getPath()).delete();
+            }
+            throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
+        } finally {
+            if (brd != null) {
+                brd.close();
+            }
         }
         long writeEnd = (new java.util.Date()).getTime();
         System.out.println("NetTinMap  " + hHc.getName() + " took " + (writeEnd - endTime) + " ms to binary write.");        
@@ -354,7 +371,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
      * Reads the three tables in the order and field types that loadAsciiWriteBin and crop write
      * them. Any mismatch shifts every later value.
      */
-    public void loadBin(HecFile hHc) {
+    public void loadBin(HecFile hHc) throws IOException {
         System.out.println("NetTinMap  " + hHc.getName() + " starting binary load.");
         long loadStart = (new java.util.Date()).getTime();
         long loadEnd = 0;
@@ -450,8 +467,13 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             
             brd.close();            
         } catch (Throwable ex) {
-            System.out.println(ex);
-            ex.printStackTrace();
+            // no missing or stale tables after a failed read
+            reset();
+            throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
+        } finally {
+            if (brd != null) {
+                brd.close();
+            }
         }
         loadEnd = (new java.util.Date()).getTime();
         System.out.println("NetTinMap  " + hHc.getName() + " took " + (loadEnd-loadStart) + " ms to binary load.");
@@ -576,7 +598,8 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
     }    
     
     /**
-     * Keeps every triangle whose nodes resolve and none of whose nodes has Integer.MIN_VALUE in d.
+     * Keeps every triangle whose nodes resolve, lie inside worldRect and none of which has
+     * Integer.MIN_VALUE in d.
      * It renumbers kept triangles, edges and nodes densely in the order they are first met,
      * rewrites the references through the new numbers and writes the result to maps/crop.netbin.
      * The map's own tables are left unchanged.
@@ -615,6 +638,12 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             if (_nodes.d[nodes[0]] == java.lang.Integer.MIN_VALUE ||
                     _nodes.d[nodes[1]] == java.lang.Integer.MIN_VALUE ||
                     _nodes.d[nodes[2]] == java.lang.Integer.MIN_VALUE ) {
+                continue;
+            }
+            // only triangles lying inside the requested area are kept
+            if (!worldRect.contains(new WorldPt(_nodes.a[nodes[0]], _nodes.b[nodes[0]])) ||
+                    !worldRect.contains(new WorldPt(_nodes.a[nodes[1]], _nodes.b[nodes[1]])) ||
+                    !worldRect.contains(new WorldPt(_nodes.a[nodes[2]], _nodes.b[nodes[2]]))) {
                 continue;
             }
 
@@ -679,6 +708,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
         
         long writeStart = (new java.util.Date()).getTime();
         long writeEnd = 0;
+        DataOutputStream outStrm = null;
         
         try {
             System.out.println("NetTinMap starting binary write.");
@@ -689,7 +719,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             }
             // Same count-then-entries layout as loadAsciiWriteBin, so loadBin can read the cropped
             // file back.
-            DataOutputStream outStrm = binFile.getDataOutputStream();
+            outStrm = binFile.getDataOutputStream();
 
             //write nodes
             outStrm.writeInt(newNodes.a.length);
@@ -729,6 +759,13 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
         } catch (Exception ex) {
             System.out.println(ex);
             ex.printStackTrace();
+        } finally {
+            if (outStrm != null) {
+                try {
+                    outStrm.close();
+                } catch (IOException closeEx) {
+                }
+            }
         }
         writeEnd = (new java.util.Date()).getTime();
         System.out.println("NetTinMap " + " took " + (writeEnd - writeStart) + " ms to binary write.");

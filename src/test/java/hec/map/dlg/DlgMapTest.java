@@ -1,6 +1,8 @@
 package hec.map.dlg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import hec.appInterface.AppDaddy;
@@ -15,7 +17,10 @@ import hec.map.WorldRect;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -118,5 +123,56 @@ public class DlgMapTest
 	assertEquals(421, ((DlgAttrib)bin._attribVec.get(inside.attrib0)).minor);
 	assertEquals(60, bin._numLines);
 	assertEquals(120, bin._numPts);
+  }
+
+  static DlgMap open(MapViewer.FolderWorkspace ws, File f)
+  {
+	AppDaddy.setWorkspace(ws);
+	return new DlgMap(new MapIdentifier(ws.openFile(new Identifier(f.getPath()), true)));
+  }
+
+  /** A cut-off file fails its load, again on the next try, and leaves no cache behind. */
+  @Test
+  public void truncatedFilesFailTheLoad() throws Exception
+  {
+	File dir = Files.createTempDirectory("dlg").toFile();
+	MapViewer.FolderWorkspace ws = new MapViewer.FolderWorkspace(dir);
+	File f = DlgFiles.write(dir, "cut.dlg", 4);
+	List<String> lines = Files.readAllLines(f.toPath());
+	Files.write(f.toPath(), lines.subList(0, lines.size() - 4));
+	DlgMap map = open(ws, f);
+	assertThrows(IOException.class, map::load);
+	assertFalse(new File(dir, "cut.dlgbin").exists());
+	assertThrows(IOException.class, map::load);
+	assertThrows(IOException.class, open(ws, f)::load);
+
+	f = DlgFiles.write(dir, "square.dlg", 4);
+	open(ws, f).load();
+	File bin = new File(dir, "square.dlgbin");
+	try (RandomAccessFile r = new RandomAccessFile(bin, "rw"))
+	{
+	  r.setLength(r.length() / 2);
+	}
+	map = open(ws, f);
+	assertThrows(IOException.class, map::load);
+	assertThrows(IOException.class, map::load);
+  }
+
+  /** A cache that can be neither created nor opened fails the load with an IOException. */
+  @Test
+  public void cacheNeitherCreatedNorOpened() throws Exception
+  {
+	File dir = Files.createTempDirectory("dlg").toFile();
+	File f = DlgFiles.write(dir, "square.dlg", 4);
+	new File(dir, "square.dlgbin").createNewFile();
+	MapViewer.FolderWorkspace ws = new MapViewer.FolderWorkspace(dir)
+	{
+	  @Override
+	  public Identifier openFile(Identifier id, boolean useCache)
+	  {
+		return id.getPath().endsWith("bin") ? null : super.openFile(id, useCache);
+	  }
+	};
+	assertThrows(IOException.class, open(ws, f)::load);
   }
 }
