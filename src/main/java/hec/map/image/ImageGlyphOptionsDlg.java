@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
@@ -368,19 +369,23 @@ public class ImageGlyphOptionsDlg
   }
 
   /**
-  * This method performs the apply and hides the dialog.
+  * This method performs the apply and hides the dialog once the image map is written.
   */
   final void saveAndHide()
   {
-    apply();
-    setVisible(false);
+    if (apply())
+    {
+      setVisible(false);
+    }
   }
 
   /**
-   * Method that gets the values entered in the form and applies them to the ImageGlyph
+   * Method that gets the values entered in the form and applies them to the ImageGlyph;
+   * returns false when the image map could not be written.
    */
-  final void apply()
+  final boolean apply()
   {
+    boolean written = true;
     // get the latest extents
     if (_imageGlyph != null)
     {
@@ -409,6 +414,8 @@ public class ImageGlyphOptionsDlg
         catch (Exception e)
         {
           e.printStackTrace();
+          written = false;
+          JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
         }
       }
 
@@ -426,7 +433,8 @@ public class ImageGlyphOptionsDlg
       _glyphDataRecord.notifyObservers();
       _glyphDataRecord = (ImageGlyphDataRecord) _glyphDataRecord.clone();
     }
-    setModified(false);
+    setModified(!written);
+    return written;
   }
 
   /**

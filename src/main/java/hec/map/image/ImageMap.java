@@ -130,7 +130,6 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
                 return;
             }
             load(input,loadImage);
-            input.close();
 
             // if the file has the .img extension, read the .prj file with the same base name
             String path = file.getPath();
@@ -149,6 +148,14 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
         catch (IOException e)
         {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
+            throw e;
+        }
+        finally
+        {
+            if (input != null)
+            {
+                input.close();
+            }
         }
     }
 
@@ -168,6 +175,7 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
 
     /** Read an img file. */
     protected void readImg(BufferedReader input)
+            throws IOException
     {
         // Read lines of interest.
         try
@@ -218,6 +226,7 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
         }
         catch (IOException e)
         {
+            throw e;
         }
     }
 
@@ -246,6 +255,7 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -269,12 +279,16 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
             output.newLine();
             output.write("Image URL=" + _URLstring);
             output.newLine();
-            // The writer is closed here, so a caller must not write to it afterwards.
-            output.close();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
+        }
+        finally
+        {
+            // The writer is closed here, so a caller must not write to it afterwards.
+            output.close();
         }
     }
 
@@ -362,11 +376,13 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
                 {
                     System.out.println("loadImage:reading TIFF file");
                     SeekableStream stream = null;
+                    InputStream data = null;
                     try
                     {
                         // The second argument asks JAI for a stream that can seek backwards over
                         // the file's data input stream.
-                        stream =SeekableStream.wrapInputStream(_imageID.getFile().getDataInputStream(), true);
+                        data = _imageID.getFile().getDataInputStream();
+                        stream =SeekableStream.wrapInputStream(data, true);
                     }
                     catch(Exception e)
                     {
@@ -403,6 +419,15 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
                     else
                     {
                         _image = tiffOp.getAsBufferedImage();
+                    }
+                    try
+                    {
+                        stream.close();
+                        data.close();
+                    }
+                    catch(Exception e)
+                    {
+                        // no way to handle this.
                     }
                 }
                 else

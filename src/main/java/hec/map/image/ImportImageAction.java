@@ -125,8 +125,9 @@ public class ImportImageAction extends AbstractAction {
                     if ((imagePath.endsWith(".tiff")) || (imagePath.endsWith(".tif"))) {
                         WorldRect isGeoTiff = readGeoTiffExtents(origImageFile);
                         if (isGeoTiff != null) {
-                            writeImageFile(mapFile, origImageFile, isGeoTiff, 0);
-                            alreadyDone.add(mapFile);
+                            if (writeImageFile(mapFile, origImageFile, isGeoTiff, 0) != null) {
+                                alreadyDone.add(mapFile);
+                            }
                         } else {
                             undetermineIfDone.add(mapFile);
                             sourceFiles.add(origImageFile);
@@ -135,8 +136,9 @@ public class ImportImageAction extends AbstractAction {
                     } else if (imagePath.endsWith(".sid")) {
                         WorldRect isSidFile = readSidFileExtents(origImageFile);
                         if (isSidFile != null) {
-                            writeImageFile(mapFile, origImageFile, isSidFile, 0);
-                            alreadyDone.add(mapFile);
+                            if (writeImageFile(mapFile, origImageFile, isSidFile, 0) != null) {
+                                alreadyDone.add(mapFile);
+                            }
                         } else {
                             undetermineIfDone.add(mapFile);
                             sourceFiles.add(origImageFile);
@@ -155,8 +157,9 @@ public class ImportImageAction extends AbstractAction {
                     continue;
                 }
 
-                writeImageFile(mapFile, origImageFile, extent, 0);
-                alreadyDone.add(mapFile);
+                if (writeImageFile(mapFile, origImageFile, extent, 0) != null) {
+                    alreadyDone.add(mapFile);
+                }
             }
         }
         if (undetermineIfDone.size() > 0) {
@@ -169,8 +172,9 @@ public class ImportImageAction extends AbstractAction {
                     File mapFile = (File) undetermineIfDone.get(i);
                     File imageFile = (File) sourceFiles.get(i);
                     WorldRect extent = (WorldRect) imageBounds.get(mapFile);
-                    writeImageFile(mapFile, imageFile, extent, 0);
-                    alreadyDone.add(mapFile);
+                    if (writeImageFile(mapFile, imageFile, extent, 0) != null) {
+                        alreadyDone.add(mapFile);
+                    }
 
                 }
             }
@@ -192,7 +196,7 @@ public class ImportImageAction extends AbstractAction {
             new Thread(new Runnable() {
                 public void run() {
                     addMaps(tempfiles);
-                    dialog.setVisible(false);
+                    SwingUtilities.invokeLater(() -> dialog.setVisible(false));
                 }
             }).start();
 
@@ -245,8 +249,9 @@ public class ImportImageAction extends AbstractAction {
 
     public Dimension getTiffBounds(File imageFile) {
         Dimension dimen = new Dimension();
+        ImageInputStream iis = null;
         try {
-            ImageInputStream iis = ImageIO.createImageInputStream(imageFile);
+            iis = ImageIO.createImageInputStream(imageFile);
             Iterator iter = Collections.singleton(new TIFFImageReaderSpi().createReaderInstance()).iterator();
             while (iter.hasNext()) {
                 ImageReader reader = (ImageReader) iter.next();
@@ -263,7 +268,15 @@ public class ImportImageAction extends AbstractAction {
             return dimen;
 
         } catch (IOException e) {
-            return dimen;
+            javax.swing.JOptionPane.showMessageDialog(_parent, e.getMessage(), "", JOptionPane.ERROR_MESSAGE);
+            return null;
+        } finally {
+            if (iis != null) {
+                try {
+                    iis.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -287,8 +300,9 @@ public class ImportImageAction extends AbstractAction {
 
     public WorldRect readGeoTiffExtents(File geoTiffFileName) {
         WorldRect extents = null;
+        ImageInputStream iis = null;
         try {
-            ImageInputStream iis = ImageIO.createImageInputStream(geoTiffFileName);
+            iis = ImageIO.createImageInputStream(geoTiffFileName);
 
             Iterator iter = Collections.singleton(new TIFFImageReaderSpi().createReaderInstance()).iterator();
             if (iter.hasNext()) {
@@ -318,9 +332,15 @@ public class ImportImageAction extends AbstractAction {
                 extents.e = extents.w + width * xScale;
                 extents.s = extents.n - height * yScale;
             }
-            iis.close();
         } catch (IOException e) {
             System.out.println(e);
+        } finally {
+            if (iis != null) {
+                try {
+                    iis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return extents;
     }
@@ -343,16 +363,21 @@ public class ImportImageAction extends AbstractAction {
                 mapID.setMapShown(true);
                 map.setMapIdentifier(mapID);
                 BufferedReader in = getBufferedReader(f);
-                map.load(in, true);
-                in.close();
+                try {
+                    map.load(in, true);
+                } finally {
+                    in.close();
+                }
                 maps2.add(map);
             }
-            mMapPanel.addMaps(maps2);
-            mMapPanel.updateExtents();
-            mMapPanel.paintMap();
+            SwingUtilities.invokeLater(() -> {
+                mMapPanel.addMaps(maps2);
+                mMapPanel.updateExtents();
+                mMapPanel.paintMap();
+            });
 
         } catch (IOException e) {
-            javax.swing.JOptionPane.showMessageDialog(_parent, e.getMessage(), "", JOptionPane.ERROR_MESSAGE);
+            SwingUtilities.invokeLater(() -> javax.swing.JOptionPane.showMessageDialog(_parent, e.getMessage(), "", JOptionPane.ERROR_MESSAGE));
             e.printStackTrace();
         }
 
@@ -442,6 +467,7 @@ public class ImportImageAction extends AbstractAction {
      * size to be written out to disk.
      * @param imageFile The path that the image for the map will be loaded from
      * when the map gets unserialized.
+     * @return the map, or null if the map file could not be written.
      */
     protected ImageMap writeImageFile(File mapFile, File imageFile, WorldRect
             extent, double rotation) {
@@ -458,10 +484,14 @@ public class ImportImageAction extends AbstractAction {
                 dir.mkdirs();
             }
             BufferedWriter out = getBufferedWriter(mapFile);
+            if (out == null) {
+                return null;
+            }
             map.write(out);
-            out.flush();
             out.close();
         } catch (IOException ioE) {
+            javax.swing.JOptionPane.showMessageDialog(_parent, ioE.getMessage(), "", JOptionPane.ERROR_MESSAGE);
+            return null;
         }
 
         return map;
@@ -492,6 +522,9 @@ public class ImportImageAction extends AbstractAction {
         String fileName = imageFile.getAbsolutePath().toLowerCase();
         if ((fileName.endsWith(".tiff")) || (fileName.endsWith(".tif"))) {
             Dimension dimen = getTiffBounds(imageFile);
+            if (dimen == null) {
+                return null;
+            }
             width = dimen.width;
             height = dimen.height;
         } else {
@@ -517,6 +550,11 @@ public class ImportImageAction extends AbstractAction {
             str += worldFile.getAbsolutePath() + "\n\n";
             javax.swing.JOptionPane.showMessageDialog(_parent, str + ioE.getMessage(), "", JOptionPane.ERROR_MESSAGE);
             return null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ioE) {
+            }
         }
 
         try {

@@ -78,6 +78,23 @@ public class ImageMapTest
             || names.get(2).toString().endsWith("maps.img.d/photo.prj"));
     }
 
+    /** A bitmap with an upper-case name (MAP.BMP) is decoded as a bitmap too. */
+    @Test
+    public void upperCaseBmpDecodes() throws Exception
+    {
+        File bmp = _tmp.newFile("MAP.BMP");
+        ImageIO.write(solid(30, 10, Color.blue), "bmp", bmp);
+        File imgFile = _tmp.newFile("map.img");
+        try (FileWriter w = new FileWriter(imgFile))
+        {
+            w.write("Image URL=" + bmp.getAbsolutePath() + "\n");
+        }
+        ImageMap map = new ImageMap(new MapIdentifier(imgFile.getAbsolutePath()));
+        map.load();
+        assertTrue("BMP decoded", map.getImage() instanceof BufferedImage);
+        assertEquals(30, map.getImage().getWidth(null));
+    }
+
     /** The glyph fills the map's extents with the image, blended by the record's alpha. */
     @Test
     public void glyphDrawsIntoExtents() throws Exception
