@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import hec.map.vrt.SimpleFileOpeners;
+
 import java.awt.Graphics;
+import java.io.File;
 
 import org.junit.Test;
 
@@ -104,5 +107,12 @@ public class MapGlyphFactoryTest
 		assertNull(MapGlyphFactory.newMapGlyph(panel, new MapObject()
 		{
 		}));
+	}
+
+	@Test
+	public void fileListOfAMissingFolderIsEmpty()
+	{
+		File none = new File(System.getProperty("java.io.tmpdir"), "no-such-folder-" + System.nanoTime());
+		assertTrue(new SimpleFileOpeners().getFileList(none.getPath(), ".vrt").isEmpty());
 	}
 }

@@ -84,6 +84,11 @@ public class AiShapeFieldDescriptor
                 && testDescriptor._decimal == _decimal);
     }
 
+    public int hashCode()
+    {
+        return (_value == null ? 0 : _value.hashCode()) * 31 + _type;
+    }
+
     public int getLength()
     {
         return _length;
@@ -106,7 +111,7 @@ public class AiShapeFieldDescriptor
         bytes[10] = 0;
         bytes[11] = (byte)_type;
 
-        Arrays.fill(bytes, 13, 16, (byte)0);
+        Arrays.fill(bytes, 12, 16, (byte)0);
         bytes[16] = (byte)_length;
         bytes[17] = (byte)_decimal;
         

@@ -12,6 +12,8 @@ import hec.io.AsciiSerializable;
 import java.awt.Color;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashSet;
 
@@ -20,7 +22,7 @@ public class ShapeDrawingAttribute
 {
 	/**
 	 * Transient, so it is not written with the object and listeners have to be registered on each
-	 * instance.
+	 * instance; readObject gives a deserialized instance a new, empty one.
 	 */
 	transient PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 	
@@ -168,6 +170,12 @@ public class ShapeDrawingAttribute
     public void removePropertyChangeListener(PropertyChangeListener listener) 
     {
     	propertyChangeSupport.removePropertyChangeListener(listener);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+    	in.defaultReadObject();
+    	propertyChangeSupport = new PropertyChangeSupport(this);
     }
 
 	/**

@@ -1057,6 +1057,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		_nodeVector.removeAllElements();
 		_lineVector.removeAllElements();
 		_juncVector.removeAllElements();
+		_extent = null;
 
 		HecFile file = id.getFile();
 		if( file == null )
@@ -1256,7 +1257,9 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		}
 		catch( Exception e )
 		{
-			// failures while building the document are ignored
+			// a failure while building or writing the document is reported, and the data stays
+			// modified
+			return false;
 		}
 		finally
 		{

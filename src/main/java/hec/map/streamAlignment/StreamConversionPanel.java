@@ -325,12 +325,16 @@ public class StreamConversionPanel extends AbstractEditorPanel {
     }
 
     /**
-     * A StreamElement becomes the conversion source. Any other object leaves _streamElement
-     * unchanged and disables the three radios so the user cannot switch mode.
+     * A StreamElement becomes the conversion source and enables the three radios again. Any other
+     * object leaves _streamElement unchanged and disables the three radios so the user cannot
+     * switch mode.
      */
     public void fillPanel(NamedType dobj) {
         if (dobj instanceof StreamElement) {
             _streamElement = (StreamElement) dobj;
+            _byCoordinateRadio.setEnabled(true);
+            _byStationRadio.setEnabled(true);
+            _byPointRadio.setEnabled(true);
         } else {
             _byCoordinateRadio.setSelected(false);
             _byCoordinateRadio.setEnabled(false);

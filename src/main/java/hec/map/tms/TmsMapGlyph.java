@@ -4,7 +4,7 @@
  * the cached image if that record is modified. It then asks the map for an image at the panel's
  * current scale and draws it into the screen rectangle of its world extents, using the record's
  * alpha. setDataRecord registers the glyph as an Observer of its record, so record notifications
- * and modification callbacks reset the cached image field.
+ * and modification callbacks clear the map's cached image.
  */
 package hec.map.tms;
 
@@ -75,6 +75,7 @@ public class TmsMapGlyph extends MapGlyph implements ImageObserver, ElevationGly
         //iwr - image world rectangle
         WorldRect iwr = mwr;
         Image img = tmsImage.getImage();
+        _img = img;
         if (_paintOk) {
             if (iwr != null) {
                 if ((_areaWidth == Integer.MIN_VALUE) || (_areaHeight == Integer.MIN_VALUE)) {
@@ -199,7 +200,7 @@ public class TmsMapGlyph extends MapGlyph implements ImageObserver, ElevationGly
     }
     public void modifiedStateChanged(Modifiable obj, boolean modified) {
         if (modified) {
-            _img = null;
+            clearImage();
         }
     }
 
@@ -211,7 +212,6 @@ public class TmsMapGlyph extends MapGlyph implements ImageObserver, ElevationGly
     @Override
     public void update(Observable o, Object arg) {
         System.out.println("update:" + o + " arg=" + arg);
-        _img = null;
         clearImage();
     }
 }

@@ -58,6 +58,10 @@ public class SimpleFileOpeners implements FileOpener {
 			}
 		});
 		List<File> list = new ArrayList<>();
+		// A path that is no readable directory lists nothing.
+		if (files == null) {
+			return list;
+		}
 		for (String string : files) {			
 			// Only the bare name is kept, so each File is relative to the working directory rather
 			// than to dir.

@@ -14,6 +14,10 @@ import hec.map.aishape.ui.FieldColorTableModel;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -94,5 +98,22 @@ public class AiShapeGlyphTest
 		assertEquals(1, ((AiShapeObject)hits.get(0)).getIndex());
 		assertTrue(_glyph.getShapeObjects(75, 25).isEmpty());
 		assertEquals(1, _glyph.getShapeObjects(51, 25).size());
+	}
+
+	@Test
+	public void drawingAttributeTakesChangesAfterDeserializing() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+		{
+			out.writeObject(new ShapeDrawingAttribute(Color.red));
+		}
+		ShapeDrawingAttribute a = (ShapeDrawingAttribute)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		List<String> heard = new java.util.ArrayList<String>();
+		a.addPropertyChangeListener(e -> heard.add(e.getPropertyName()));
+		a.setColor(Color.green);
+		a.addHighlightedIndex(2);
+		assertEquals(Arrays.asList("Color", "HighlightedIndex"), heard);
+		assertTrue(a.isHighlighted(2));
 	}
 }

@@ -1,6 +1,7 @@
 package hec.map.aishape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import hec.map.JLayerSelectionParent;
@@ -11,7 +12,9 @@ import hec.map.MapIdentifier;
 import hec.map.MapPanel;
 import hec.map.MapScale;
 import hec.map.WorldRect;
+import hec.map.aishape.ui.AiGlyphDataRecordPropertiesDialog;
 import hec.map.aishape.ui.SinglePolygonSymbolPanel;
+import hec.map.aishape.ui.UniqueLineSymbolPanel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -19,11 +22,14 @@ import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
@@ -129,5 +135,38 @@ public class AiShapeLayerSelectionTest
 			assertEquals("[]", legend());
 			_row.closeOptionDialog();
 		});
+	}
+
+	@Test
+	public void gradationsOfARecordStayOffForATextField() throws Exception
+	{
+		AiShapeMap map = new AiShapeMap(new MapIdentifier(ShapefileWriter.squares(_tmp.getRoot(), "sq").getAbsolutePath()));
+		map.load();
+		AiShapeGlyphDataRecord rec = new AiShapeGlyphDataRecord();
+		rec.setUseGradations(true);
+		SwingUtilities.invokeAndWait(() -> {
+			UniqueLineSymbolPanel p = new UniqueLineSymbolPanel();
+			p.setData(rec, map);
+			assertFalse(find(p, JCheckBox.class, "Use Gradations").isEnabled());
+			assertFalse(find(p, JSpinner.class, null).isEnabled());
+		});
+	}
+
+	@Test
+	public void recordFileDialogWritesNoRecordOverAFileItCouldNotRead() throws Exception
+	{
+		File good = new File(_tmp.getRoot(), "good.gdr"), bad = _tmp.newFile("bad.gdr");
+		Files.write(bad.toPath(), "not a record".getBytes());
+		SwingUtilities.invokeAndWait(() -> {
+			AiGlyphDataRecordPropertiesDialog d = new AiGlyphDataRecordPropertiesDialog(null, false, "Record") {};
+			AbstractButton apply = find(d.getContentPane(), AbstractButton.class, "Apply");
+			d.setData(bad.getPath());
+			apply.doClick();
+			d.setData(good.getPath());
+			d.setData(bad.getPath());
+			apply.doClick();
+			d.dispose();
+		});
+		assertEquals("not a record", new String(Files.readAllBytes(bad.toPath())));
 	}
 }

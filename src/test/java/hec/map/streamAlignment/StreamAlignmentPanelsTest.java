@@ -78,6 +78,18 @@ public class StreamAlignmentPanelsTest
 	}
 
 	@Test
+	public void conversionPanelReusedAfterAnotherObjectTakesEveryMode() throws Exception
+	{
+		StreamConversionPanel p = new StreamConversionPanel();
+		p.fillPanel(new BaseStreamAlignment());
+		p.fillPanel(reach());
+		((JRadioButton)get(p, "_byStationRadio")).doClick();
+		((RmaJDecimalField)get(p, "_stationFld")).setValue(250);
+		((JButton)get(p, "_calcButton")).doClick();
+		assertEquals(250, ((RmaJDecimalField)get(p, "_eastingFld")).getValue(), 1e-9);
+	}
+
+	@Test
 	public void stationingPanelListsNodesFromUpstream() throws Exception
 	{
 		StreamStationingPanel p = new StreamStationingPanel();

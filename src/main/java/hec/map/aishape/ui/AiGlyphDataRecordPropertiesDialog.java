@@ -82,16 +82,13 @@ public abstract class AiGlyphDataRecordPropertiesDialog extends AiShapeFilePrope
 	 * @param  gdrFile
 	 */
 	public void setData(final String gdrFile) {
-		// The path is stored first, before the file is checked or read.
-		_filename = gdrFile;
-		
 		File file = new File(gdrFile);
 		if (file.exists() == false)
 		{
 			LOGGER.log(Level.INFO, "File does not exist: " + gdrFile + ". Creating the file.");
 			// If the default file cannot be created or written, loading stops and the panels keep
-			// whatever data they had.
-			if (createDefaultGDRFile(_filename) == false) {
+			// whatever data they had, with the path they came from.
+			if (createDefaultGDRFile(gdrFile) == false) {
 				return;
 			}
 		}
@@ -99,8 +96,8 @@ public abstract class AiGlyphDataRecordPropertiesDialog extends AiShapeFilePrope
 		AiShapeGlyphDataRecord dataRecord = new AiShapeGlyphDataRecord();
 		try(BufferedReader rdr = new BufferedReader(new FileReader(gdrFile)))
 		{
-			// A read or parse failure is logged and the method returns before mDataRecord or the
-			// panels change.
+			// A read or parse failure is logged and the method returns before the path, mDataRecord
+			// or the panels change, so Apply never writes another record over this file.
 			dataRecord.deserialize(rdr);
 		} catch (IOException | JDOMException e)
 		{
@@ -115,6 +112,8 @@ public abstract class AiGlyphDataRecordPropertiesDialog extends AiShapeFilePrope
 			mNameFld.setText(_map.getName());
 		}
 		
+		// The path is stored with the record read from it.
+		_filename = gdrFile;
 		mDataRecord = dataRecord;
 		
 		// Hand the loaded record to every properties panel.

@@ -137,17 +137,15 @@ public class AiShapePointSymbolPanel extends AbstractAiShapeProperitesPanel
 	}
 
 	/**
-	 * Replaced only when setData receives a non-null record; saveData writes the draw type into
-	 * it.
+	 * Replaced by every setData, a null record included; saveData writes the draw type into it.
 	 */
 	AiShapeGlyphDataRecord mRecord = null;
 
 	@Override
 	public void setData(AiShapeGlyphDataRecord record, AiShapeMap map)
 	{
-		
+		mRecord = record;
 		if(record != null) {
-			mRecord = record;
 			// Draw type 0 selects one style; any other value, for example 1, selects attribute
 			// values.
 			String LayoutType = (record.getSymbolDrawType() == 0) ? ONE_SYMBOL

@@ -430,9 +430,9 @@ public class UniqueLineSymbolPanel extends AbstractAiShapeProperitesPanel {
         idx = fi;
         mFieldComboBox.setSelectedIndex(idx);
         mColorTableModel.setFieldIndex(idx);
-        AiShapeFieldDescriptor fd = (AiShapeFieldDescriptor)mFieldComboBox.getSelectedItem();
-        fieldType = fd.getType();
       }
+      AiShapeFieldDescriptor fd = (AiShapeFieldDescriptor)mFieldComboBox.getSelectedItem();
+      fieldType = fd.getType();
 
       // update the controls the use gradations 
       updateGradationControls(fieldType);
@@ -477,7 +477,9 @@ public class UniqueLineSymbolPanel extends AbstractAiShapeProperitesPanel {
     // number of gradations
     mNumGradationsSpinner.setValue(mGlyphDataRecord.getNumGradations());
 
-    // enabled state of the number of gradation controls
+    // enabled state of the number of gradation controls; a field that takes no gradations
+    // keeps them off
+    b = b && mUseGradationsCheck.isEnabled();
     mNumGradationsSpinner.setEnabled(b);
     
     mColorTableModel.setNumGradations(mGlyphDataRecord.getNumGradations());
