@@ -180,6 +180,7 @@ public class ColorContourLegendItem extends AbstractLegendItem {
                 updateLabels();
                 paintContour(imagesGfx);
                 drawBorder(imagesGfx);
+                imagesGfx.dispose();
                 // Cleared only after a full rebuild, so an exception during the rebuild leaves the
                 // item dirty for the next draw.
                 _dirty = false;

@@ -356,7 +356,9 @@ implements Observer, ActionListener
 
   public void cleanUp()
   {
-      
+      // A dropped row stops observing its copy, whose observer list the rebuilt row shares.
+      if (_copyOfData != null)
+          _copyOfData.deleteObserver(this);
   }
 
 /**
@@ -473,7 +475,11 @@ public static void addActionForClass(Class cls, LayerSelectionAction action)
 public void setDataRecord(GlyphDataRecord newData) 
 {
     GlyphDataRecord tempData = _copyOfData;
+    if (tempData != null)
+        tempData.deleteObserver(this);
     _copyOfData = newData;
+    if (_copyOfData != null)
+        _copyOfData.addObserver(this);
     firePropertyChange(NEW_GLYPH_DATA_RECORD, null, _copyOfData);
 }
 
@@ -497,7 +503,7 @@ public void refresh() {
     // meanwhile neither marks the row modified nor selects it.
     if (_lSymItem!=null)
       _layerShown.removeItemListener(_lSymItem);
-    setLayerShown(shown);
+    _layerShown.setSelected(shown);
     if (_lSymItem != null)
 	_layerShown.addItemListener(_lSymItem);
 	

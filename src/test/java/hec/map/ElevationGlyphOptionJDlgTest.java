@@ -56,6 +56,16 @@ public class ElevationGlyphOptionJDlgTest
 		assertEquals(0.4, rec.getBrightness(), 1e-9);
 		assertEquals(35, rec.getColorContour().getMaxValue(), 0);
 		assertFalse(dlg.getTitle().endsWith("*"));
+		// a clipping colour alone marks the dialog modified, so OK applies it (the chooser is closed here)
+		javax.swing.Timer close = new javax.swing.Timer(100, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).isModal() && w.isShowing())
+					w.dispose();
+		});
+		close.start();
+		dlg.chooseMaxClippingColor(null);
+		close.stop();
+		assertTrue(dlg.isModified());
 
 		dlg._comboColorContour.setSelectedItem("Two Color");
 		assertTrue(dlg._data.getColorContour() instanceof TwoColorColorContour);

@@ -122,6 +122,13 @@ public class ElevationLayerTest
 		assertArrayEquals(new double[] {100, 87.5, 75, 62.5, 50, 37.5, 25, 12.5, 0}, item._labelVals, 1e-9);
 		assertEquals(rec.getColorContour().getRGB(100 - 50 * 0.5, 1), item._contourImage.getRGB(0, 50));
 
+		// a range that is no multiple of the interval: labels stay on the interval, by the row of their colour
+		rec.setTicInterval(30);
+		item.paintScale(20, 200);
+		assertArrayEquals(new double[] {100, 60, 30, 0}, item._labelVals, 1e-9);
+		assertEquals(rec.getColorContour().getRGB(60, 1), item._contourImage.getRGB(0, 80));
+		assertEquals(82, item._ticLabelYPos[1]);
+
 		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics gr = img.getGraphics();
 		item.setLegendTitle("tin");

@@ -108,6 +108,16 @@ public class LayersWindowTest
 		assertEquals("[b, river, a]", drawOrder());
 		assertFalse(glyph("b").isShown());
 		assertEquals("[a, river, b]", rows());
+
+		// a refreshed row's check box follows its glyph; a row given a new record no longer hears the old one
+		JLayerSelection rowA = node("a").getLayerSelection(), rowB = node("b").getLayerSelection();
+		onEdt(() -> { rowA.refresh(); rowB.refresh(); });
+		assertTrue(rowA._layerShown.isSelected());
+		assertFalse(rowB._layerShown.isSelected());
+		GlyphDataRecord old = rowA.getDataRecord();
+		onEdt(() -> rowA.setDataRecord(new GlyphDataRecord()));
+		onEdt(() -> { old.setModified(true); old.notifyObservers(); });
+		assertFalse(_layers.buttonReset.isEnabled());
 	}
 
 	@Test
