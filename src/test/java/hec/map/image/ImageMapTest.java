@@ -38,6 +38,16 @@ public class ImageMapTest
         return img;
     }
 
+    /** Writes text to a new .img file and loads the map it describes. */
+    ImageMap loadImg(String name, String text) throws Exception
+    {
+        File imgFile = _tmp.newFile(name);
+        Files.write(imgFile.toPath(), text.getBytes());
+        ImageMap map = new ImageMap(new MapIdentifier(imgFile.getAbsolutePath()));
+        map.load();
+        return map;
+    }
+
     /** An .img written by ImageMap reads back the same, and its TIFF (upper-case name) decodes. */
     @Test
     public void imgRoundTrip() throws Exception
@@ -84,13 +94,7 @@ public class ImageMapTest
     {
         File bmp = _tmp.newFile("MAP.BMP");
         ImageIO.write(solid(30, 10, Color.blue), "bmp", bmp);
-        File imgFile = _tmp.newFile("map.img");
-        try (FileWriter w = new FileWriter(imgFile))
-        {
-            w.write("Image URL=" + bmp.getAbsolutePath() + "\n");
-        }
-        ImageMap map = new ImageMap(new MapIdentifier(imgFile.getAbsolutePath()));
-        map.load();
+        ImageMap map = loadImg("map.img", "Image URL=" + bmp.getAbsolutePath() + "\n");
         assertTrue("BMP decoded", map.getImage() instanceof BufferedImage);
         assertEquals(30, map.getImage().getWidth(null));
     }
@@ -101,13 +105,7 @@ public class ImageMapTest
     {
         File png = _tmp.newFile("red.png");
         ImageIO.write(solid(10, 10, Color.red), "png", png);
-        File imgFile = _tmp.newFile("red.img");
-        try (FileWriter w = new FileWriter(imgFile))
-        {
-            w.write("Image West=0\nImage North=100\nImage East=50\nImage South=50\nRotation=0\nImage URL=" + png.getAbsolutePath() + "\n");
-        }
-        ImageMap map = new ImageMap(new MapIdentifier(imgFile.getAbsolutePath()));
-        map.load();
+        ImageMap map = loadImg("red.img", "Image West=0\nImage North=100\nImage East=50\nImage South=50\nRotation=0\nImage URL=" + png.getAbsolutePath() + "\n");
         ImageGlyphProxy glyph = new ImageGlyphProxy(null, map);
         ImageGlyphDataRecord rec = (ImageGlyphDataRecord) glyph.getDataRecord();
         rec.setAlpha(0.5f);
