@@ -331,7 +331,7 @@ public WorldPt getLocationByCoord(double coord)
     {
     	wpt=(WorldPt)pts.elementAt(i);
 	if (wpt==null) continue;
-	seg.pt0=seg.pt1; seg.pt1=(WorldPt)wpt;
+	seg.pt0=seg.pt1; seg.pt1=wpt;
 	dist=wp.ptNearLineSeg(seg,tmpPt);
 	if (dist<shortestDist && dist<=distance)
 	{
