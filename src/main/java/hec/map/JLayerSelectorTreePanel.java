@@ -141,10 +141,8 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 		buildControls(addMenubar, true);
 	}
 
-	protected void buildControls(boolean h, boolean addMenuBar)
+	protected void buildControls(boolean updateKludge, boolean addMenuBar)
 	{
-		boolean addMenubar = h;
-
 		_listener = new ReflectMultiListener();
 		_fileOpener = AppDaddy.getWorkspace();
 
@@ -171,11 +169,11 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 		constraints.insets = new Insets(5, 5, 5, 5);
 		add(scrollPaneLayers, constraints);
 
-		buildMenus(addMenubar, addMenuBar);
+		buildMenus(updateKludge, addMenuBar);
 
 	}
 
-	protected void buildMenus(boolean h, boolean addMenuBar)
+	protected void buildMenus(boolean updateKludge, boolean addMenuBar)
 	{
 		JMenuBar menuBar = new JMenuBar();
 
