@@ -45,8 +45,8 @@ public class ImageGlyphOptionsDlg
   RmaJDecimalField _northTextField;
   RmaJDecimalField _southTextField;
   RmaJDecimalField _rotation;
-  RmaJCheckBox _drawBorderOnly;
-  RmaJCheckBox _dragBorderOnly;
+  RmaJCheckBox _drawImageOutline;
+  RmaJCheckBox _showImageWhileDragging;
   RmaJDecimalField _alphaTxt;
   JSlider _alphaSlider;
 
@@ -266,7 +266,7 @@ public class ImageGlyphOptionsDlg
     gridBagConst.insets = RmaInsets.INSETS5505;
     propertiesPanel.add(_rotation, gridBagConst);
 
-    _dragBorderOnly = new RmaJCheckBox(ResourceBundle.getBundle("hec/map/image/ImageMap").getString("ImageMap.Properties.Editor.ShowImageWhileDragging.label"));
+    _showImageWhileDragging = new RmaJCheckBox(ResourceBundle.getBundle("hec/map/image/ImageMap").getString("ImageMap.Properties.Editor.ShowImageWhileDragging.label"));
     gridBagConst = new GridBagConstraints();
     gridBagConst.gridx = 0;
     gridBagConst.gridy = 3;
@@ -274,9 +274,9 @@ public class ImageGlyphOptionsDlg
     gridBagConst.fill = GridBagConstraints.HORIZONTAL;
     gridBagConst.anchor = upperLeft;
     gridBagConst.insets = RmaInsets.INSETS5505;
-    propertiesPanel.add(_dragBorderOnly, gridBagConst);
+    propertiesPanel.add(_showImageWhileDragging, gridBagConst);
 
-    _drawBorderOnly = new RmaJCheckBox(ResourceBundle.getBundle("hec/map/image/ImageMap").getString("ImageMap.Properties.Editor.DrawImageBorder.label"));
+    _drawImageOutline = new RmaJCheckBox(ResourceBundle.getBundle("hec/map/image/ImageMap").getString("ImageMap.Properties.Editor.DrawImageBorder.label"));
     gridBagConst = new GridBagConstraints();
     gridBagConst.gridx = 0;
     gridBagConst.gridy = 4;
@@ -285,7 +285,7 @@ public class ImageGlyphOptionsDlg
     gridBagConst.anchor = upperLeft;
     gridBagConst.insets = RmaInsets.INSETS5555;
     gridBagConst.weighty = 1.0;
-    propertiesPanel.add(_drawBorderOnly, gridBagConst);
+    propertiesPanel.add(_drawImageOutline, gridBagConst);
 
     // lastly add the components
 
@@ -362,8 +362,8 @@ public class ImageGlyphOptionsDlg
       double alpha = _glyphDataRecord.getAlpha();
       _alphaTxt.setText("" + Math.round(100.0 - alpha * 100.0));
       _alphaSlider.setValue((int) Math.round(100.0 - alpha * 100.0));
-      _drawBorderOnly.setSelected(_glyphDataRecord.getDrawImageOutline());
-      _dragBorderOnly.setSelected(_glyphDataRecord.getShowImageWhileDragging());
+      _drawImageOutline.setSelected(_glyphDataRecord.getDrawImageOutline());
+      _showImageWhileDragging.setSelected(_glyphDataRecord.getShowImageWhileDragging());
     }
 
   }
@@ -426,8 +426,8 @@ public class ImageGlyphOptionsDlg
     {
       double alphaFloat = (double) (_alphaSlider.getValue());
       _glyphDataRecord.setAlpha((float) (100.0 - alphaFloat) / 100);
-      _glyphDataRecord.setShowImageWhileDragging(_dragBorderOnly.isSelected());
-      _glyphDataRecord.setDrawImageOutline(_drawBorderOnly.isSelected());
+      _glyphDataRecord.setShowImageWhileDragging(_showImageWhileDragging.isSelected());
+      _glyphDataRecord.setDrawImageOutline(_drawImageOutline.isSelected());
       _imageLayerSelection.setDataRecord(_glyphDataRecord);
       _glyphDataRecord.setModified(true);
       _glyphDataRecord.notifyObservers();
