@@ -424,8 +424,8 @@ public class ImageGlyphOptionsDlg
     // take the values on the form and update the data record
     if (_glyphDataRecord != null)
     {
-      double alphaFloat = (double) (_alphaSlider.getValue());
-      _glyphDataRecord.setAlpha((float) (100.0 - alphaFloat) / 100);
+      double transparency = _alphaSlider.getValue();
+      _glyphDataRecord.setAlpha((float) (100.0 - transparency) / 100);
       _glyphDataRecord.setShowImageWhileDragging(_showImageWhileDragging.isSelected());
       _glyphDataRecord.setDrawImageOutline(_drawImageOutline.isSelected());
       _imageLayerSelection.setDataRecord(_glyphDataRecord);
