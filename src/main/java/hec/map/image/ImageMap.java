@@ -361,7 +361,6 @@ public class ImageMap extends hec.map.MapObject implements MapObjectInterface
         // With a null or empty URL nothing is decoded, yet _loaded is still set true at the end.
         if (_URLstring != null && !_URLstring.equals(""))
         {
-            Identifier id = null;
             // The resolved id is cached, so a URL changed after the first resolution is not picked
             // up here.
             if (_imageID == null)
