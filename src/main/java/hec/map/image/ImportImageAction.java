@@ -41,7 +41,6 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -79,9 +78,7 @@ public class ImportImageAction extends AbstractAction {
     }
 
     protected File createFile(String str) {
-        File f;
-        f = new File(str);
-        return f;
+        return new File(str);
     }
 
     @Override
@@ -216,7 +213,7 @@ public class ImportImageAction extends AbstractAction {
             _dlgProgress = new JDialog((Dialog) frm, "Import Images", false);
         }
         Container cp = _dlgProgress.getContentPane();
-        ((JComponent) cp).setLayout(new GridBagLayout());
+        cp.setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
 
         JLabel lbl = new JLabel("Importing images ...");
@@ -357,7 +354,7 @@ public class ImportImageAction extends AbstractAction {
         int size = maps.size();
         try {
             for (int i = 0; i < size; ++i) {
-                File f = (File) maps.get(i);
+                File f = maps.get(i);
                 ImageMap map = new ImageMap();
                 MapIdentifier mapID = new MapIdentifier(f.getAbsolutePath());
                 mapID.setMapShown(true);
@@ -423,8 +420,6 @@ public class ImportImageAction extends AbstractAction {
      * null if none were selected.
      */
     protected File[] getImageFiles() {
-        List files = new ArrayList();
-
         JFileChooser chooser = new JFileChooser(mMapsDirectory);
 
         List filters = getFileFilters();
