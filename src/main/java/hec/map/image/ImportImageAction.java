@@ -120,9 +120,9 @@ public class ImportImageAction extends AbstractAction {
                 if (!worldFile.exists()) {//check if geotiff or sid
                     String imagePath = origImageFile.getAbsolutePath().toLowerCase();
                     if ((imagePath.endsWith(".tiff")) || (imagePath.endsWith(".tif"))) {
-                        WorldRect isGeoTiff = readGeoTiffExtents(origImageFile);
-                        if (isGeoTiff != null) {
-                            if (writeImageFile(mapFile, origImageFile, isGeoTiff, 0) != null) {
+                        WorldRect geoTiffExtent = readGeoTiffExtents(origImageFile);
+                        if (geoTiffExtent != null) {
+                            if (writeImageFile(mapFile, origImageFile, geoTiffExtent, 0) != null) {
                                 alreadyDone.add(mapFile);
                             }
                         } else {
@@ -131,9 +131,9 @@ public class ImportImageAction extends AbstractAction {
                         }
                         continue;
                     } else if (imagePath.endsWith(".sid")) {
-                        WorldRect isSidFile = readSidFileExtents(origImageFile);
-                        if (isSidFile != null) {
-                            if (writeImageFile(mapFile, origImageFile, isSidFile, 0) != null) {
+                        WorldRect sidExtent = readSidFileExtents(origImageFile);
+                        if (sidExtent != null) {
+                            if (writeImageFile(mapFile, origImageFile, sidExtent, 0) != null) {
                                 alreadyDone.add(mapFile);
                             }
                         } else {
@@ -349,7 +349,7 @@ public class ImportImageAction extends AbstractAction {
      * @param maps A collection of maps that got loaded into memory.
      */
     protected void addMaps(List<File> maps) {
-        List maps2 = new ArrayList();
+        List imageMaps = new ArrayList();
 
         int size = maps.size();
         try {
@@ -365,10 +365,10 @@ public class ImportImageAction extends AbstractAction {
                 } finally {
                     in.close();
                 }
-                maps2.add(map);
+                imageMaps.add(map);
             }
             SwingUtilities.invokeLater(() -> {
-                mMapPanel.addMaps(maps2);
+                mMapPanel.addMaps(imageMaps);
                 mMapPanel.updateExtents();
                 mMapPanel.paintMap();
             });
@@ -554,8 +554,8 @@ public class ImportImageAction extends AbstractAction {
 
         try {
             double pixelWidth = Double.valueOf(lines.get(0).toString()).doubleValue();
-            double office = Double.valueOf(lines.get(1).toString()).doubleValue();
-            double office2 = Double.valueOf(lines.get(2).toString()).doubleValue();
+            double rotationY = Double.valueOf(lines.get(1).toString()).doubleValue();
+            double rotationX = Double.valueOf(lines.get(2).toString()).doubleValue();
             double pixelHeight = Math.abs(Double.valueOf(lines.get(3).toString()).doubleValue());
             double w = Double.valueOf(lines.get(4).toString()).doubleValue();
             double n = Double.valueOf(lines.get(5).toString()).doubleValue();
