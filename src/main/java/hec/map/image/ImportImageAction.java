@@ -206,13 +206,13 @@ public class ImportImageAction extends AbstractAction {
 
     private JDialog createProgressDialog() {
         Window frm = _parent != null ? SwingUtilities.windowForComponent(_parent) : null;
-        JDialog _dlgProgress;
+        JDialog dlgProgress;
         if (frm instanceof Frame) {
-            _dlgProgress = new JDialog((Frame) frm, "Import Images", false);
+            dlgProgress = new JDialog((Frame) frm, "Import Images", false);
         } else {
-            _dlgProgress = new JDialog((Dialog) frm, "Import Images", false);
+            dlgProgress = new JDialog((Dialog) frm, "Import Images", false);
         }
-        Container cp = _dlgProgress.getContentPane();
+        Container cp = dlgProgress.getContentPane();
         cp.setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
 
@@ -227,8 +227,8 @@ public class ImportImageAction extends AbstractAction {
         gbc.insets = new Insets(5, 5, 0, 5);
         cp.add(lbl, gbc);
 
-        JProgressBar _progressBar = new JProgressBar();
-        _progressBar.setIndeterminate(true);
+        JProgressBar progressBar = new JProgressBar();
+        progressBar.setIndeterminate(true);
         gbc.gridx = 0;
         gbc.gridy = 1;
         gbc.gridwidth = 1;
@@ -238,10 +238,10 @@ public class ImportImageAction extends AbstractAction {
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(5, 5, 10, 5);
-        cp.add(_progressBar, gbc);
-        _dlgProgress.setSize(250, 75);
-        _dlgProgress.setLocationRelativeTo(_parent);
-        return _dlgProgress;
+        cp.add(progressBar, gbc);
+        dlgProgress.setSize(250, 75);
+        dlgProgress.setLocationRelativeTo(_parent);
+        return dlgProgress;
     }
 
     public Dimension getTiffBounds(File imageFile) {
