@@ -41,7 +41,6 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -79,9 +78,7 @@ public class ImportImageAction extends AbstractAction {
     }
 
     protected File createFile(String str) {
-        File f;
-        f = new File(str);
-        return f;
+        return new File(str);
     }
 
     @Override
@@ -123,9 +120,9 @@ public class ImportImageAction extends AbstractAction {
                 if (!worldFile.exists()) {//check if geotiff or sid
                     String imagePath = origImageFile.getAbsolutePath().toLowerCase();
                     if ((imagePath.endsWith(".tiff")) || (imagePath.endsWith(".tif"))) {
-                        WorldRect isGeoTiff = readGeoTiffExtents(origImageFile);
-                        if (isGeoTiff != null) {
-                            if (writeImageFile(mapFile, origImageFile, isGeoTiff, 0) != null) {
+                        WorldRect geoTiffExtent = readGeoTiffExtents(origImageFile);
+                        if (geoTiffExtent != null) {
+                            if (writeImageFile(mapFile, origImageFile, geoTiffExtent, 0) != null) {
                                 alreadyDone.add(mapFile);
                             }
                         } else {
@@ -134,9 +131,9 @@ public class ImportImageAction extends AbstractAction {
                         }
                         continue;
                     } else if (imagePath.endsWith(".sid")) {
-                        WorldRect isSidFile = readSidFileExtents(origImageFile);
-                        if (isSidFile != null) {
-                            if (writeImageFile(mapFile, origImageFile, isSidFile, 0) != null) {
+                        WorldRect sidExtent = readSidFileExtents(origImageFile);
+                        if (sidExtent != null) {
+                            if (writeImageFile(mapFile, origImageFile, sidExtent, 0) != null) {
                                 alreadyDone.add(mapFile);
                             }
                         } else {
@@ -209,14 +206,14 @@ public class ImportImageAction extends AbstractAction {
 
     private JDialog createProgressDialog() {
         Window frm = _parent != null ? SwingUtilities.windowForComponent(_parent) : null;
-        JDialog _dlgProgress;
+        JDialog dlgProgress;
         if (frm instanceof Frame) {
-            _dlgProgress = new JDialog((Frame) frm, "Import Images", false);
+            dlgProgress = new JDialog((Frame) frm, "Import Images", false);
         } else {
-            _dlgProgress = new JDialog((Dialog) frm, "Import Images", false);
+            dlgProgress = new JDialog((Dialog) frm, "Import Images", false);
         }
-        Container cp = _dlgProgress.getContentPane();
-        ((JComponent) cp).setLayout(new GridBagLayout());
+        Container cp = dlgProgress.getContentPane();
+        cp.setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
 
         JLabel lbl = new JLabel("Importing images ...");
@@ -230,8 +227,8 @@ public class ImportImageAction extends AbstractAction {
         gbc.insets = new Insets(5, 5, 0, 5);
         cp.add(lbl, gbc);
 
-        JProgressBar _progressBar = new JProgressBar();
-        _progressBar.setIndeterminate(true);
+        JProgressBar progressBar = new JProgressBar();
+        progressBar.setIndeterminate(true);
         gbc.gridx = 0;
         gbc.gridy = 1;
         gbc.gridwidth = 1;
@@ -241,10 +238,10 @@ public class ImportImageAction extends AbstractAction {
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(5, 5, 10, 5);
-        cp.add(_progressBar, gbc);
-        _dlgProgress.setSize(250, 75);
-        _dlgProgress.setLocationRelativeTo(_parent);
-        return _dlgProgress;
+        cp.add(progressBar, gbc);
+        dlgProgress.setSize(250, 75);
+        dlgProgress.setLocationRelativeTo(_parent);
+        return dlgProgress;
     }
 
     public Dimension getTiffBounds(File imageFile) {
@@ -352,12 +349,12 @@ public class ImportImageAction extends AbstractAction {
      * @param maps A collection of maps that got loaded into memory.
      */
     protected void addMaps(List<File> maps) {
-        List maps2 = new ArrayList();
+        List imageMaps = new ArrayList();
 
         int size = maps.size();
         try {
             for (int i = 0; i < size; ++i) {
-                File f = (File) maps.get(i);
+                File f = maps.get(i);
                 ImageMap map = new ImageMap();
                 MapIdentifier mapID = new MapIdentifier(f.getAbsolutePath());
                 mapID.setMapShown(true);
@@ -368,10 +365,10 @@ public class ImportImageAction extends AbstractAction {
                 } finally {
                     in.close();
                 }
-                maps2.add(map);
+                imageMaps.add(map);
             }
             SwingUtilities.invokeLater(() -> {
-                mMapPanel.addMaps(maps2);
+                mMapPanel.addMaps(imageMaps);
                 mMapPanel.updateExtents();
                 mMapPanel.paintMap();
             });
@@ -423,8 +420,6 @@ public class ImportImageAction extends AbstractAction {
      * null if none were selected.
      */
     protected File[] getImageFiles() {
-        List files = new ArrayList();
-
         JFileChooser chooser = new JFileChooser(mMapsDirectory);
 
         List filters = getFileFilters();
@@ -559,8 +554,8 @@ public class ImportImageAction extends AbstractAction {
 
         try {
             double pixelWidth = Double.valueOf(lines.get(0).toString()).doubleValue();
-            double office = Double.valueOf(lines.get(1).toString()).doubleValue();
-            double office2 = Double.valueOf(lines.get(2).toString()).doubleValue();
+            double rotationY = Double.valueOf(lines.get(1).toString()).doubleValue();
+            double rotationX = Double.valueOf(lines.get(2).toString()).doubleValue();
             double pixelHeight = Math.abs(Double.valueOf(lines.get(3).toString()).doubleValue());
             double w = Double.valueOf(lines.get(4).toString()).doubleValue();
             double n = Double.valueOf(lines.get(5).toString()).doubleValue();
