@@ -3,7 +3,6 @@ package hec.appInterface;
 
 import hec.io.Identifier;
 import hec.map.MapGlyph;
-import hec.map.MapPanel;
 import hec.map.appInterface.MapApplicationFrame;
 
 import java.net.URL;
@@ -133,7 +132,6 @@ public class ToolBarButtonManager
 		{
 			g.getAttributeSet().setAttribute(item.getAttributeName(), on);
 		}
-		MapPanel panel = ((MapApplicationFrame) AppDaddy.getFrame()).getMapPanel();
-		panel.paintMap();
+		((MapApplicationFrame) AppDaddy.getFrame()).getMapPanel().paintMap();
 	}
 }
