@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * WorldPt and WorldLine geometry, with the slips mended in WorldLine.
+ * WorldPt and WorldLine geometry.
  */
 public class GeometryTest
 {
