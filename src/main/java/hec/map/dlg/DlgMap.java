@@ -498,12 +498,12 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  numAreas = checkSize(sfShp.readInt(), MAX_DLG_COUNT);
 	  numLines = checkSize(sfShp.readInt(), MAX_DLG_COUNT);
 
-	  _nodeVec.setSize( (int) numNodes);
-	  _areaVec.setSize( (int) numAreas);
-	  _lineVec.setSize( (int) numLines);
-	  _ptVec.setSize( (int)numLines*50);
-	  _attribVec.setSize( (int) (numNodes + numAreas + numLines)*2 );
-	  _ilineVec.setSize( (int) (numNodes + numAreas) * 10 );
+	  _nodeVec.setSize( numNodes);
+	  _areaVec.setSize( numAreas);
+	  _lineVec.setSize( numLines);
+	  _ptVec.setSize( numLines*50);
+	  _attribVec.setSize( (numNodes + numAreas + numLines)*2 );
+	  _ilineVec.setSize( (numNodes + numAreas) * 10 );
 
 	  // initialize (have them point back at beginning of vector)
 	  _numPts = 0;
@@ -1245,12 +1245,12 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  sfDlg.writeInt(numAreas);
 	  sfDlg.writeInt(numLines);
 
-	  _nodeVec.setSize( (int) numNodes);
-	  _areaVec.setSize( (int) numAreas);
-	  _lineVec.setSize( (int) numLines);
-	  _ptVec.setSize( (int)numLines*50);
-	  _attribVec.setSize( (int)(numNodes + numAreas + numLines)*2 );
-	  _ilineVec.setSize( (int) (numNodes + numAreas) * 10 );
+	  _nodeVec.setSize( numNodes);
+	  _areaVec.setSize( numAreas);
+	  _lineVec.setSize( numLines);
+	  _ptVec.setSize( numLines*50);
+	  _attribVec.setSize( (numNodes + numAreas + numLines)*2 );
+	  _ilineVec.setSize( (numNodes + numAreas) * 10 );
 
 	  // initialize (have them point back at beginning of vector)
 	  _numPts = 0;
