@@ -987,9 +987,9 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  fieldString = asciiStream.readLine();
 	  byteString = fieldString.getBytes();
 	  lengthString = byteString.length;
-	  if (lengthString>80)
+	  if (lengthString>MAX_HEADER_LENGTH)
 	  {
-		lengthString = 80;
+		lengthString = MAX_HEADER_LENGTH;
 	  }
 	  sfDlg.writeInt(lengthString);
 	  sfDlg.write(byteString, 0, lengthString);
@@ -998,9 +998,9 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  _title = fieldString;
 	  byteString = fieldString.getBytes();
 	  lengthTitle = byteString.length;
-	  if (lengthTitle>80)
+	  if (lengthTitle>MAX_HEADER_LENGTH)
 	  {
-		lengthTitle =80;
+		lengthTitle =MAX_HEADER_LENGTH;
 	  }
 	  sfDlg.writeInt(lengthTitle);
 	  sfDlg.write(byteString, 0, lengthTitle);
