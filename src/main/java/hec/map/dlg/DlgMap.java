@@ -92,10 +92,10 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
   public double parseDouble(String numString)
   {
 	double num = 0.0;
-	String numerator = numString;
+	String numStr = numString;
 	try
 	{
-	  if (numerator.length() == 0)
+	  if (numStr.length() == 0)
 	  {
 		return 0;
 	  }
@@ -105,18 +105,18 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  throw exception;
 	}
 
-	if (numerator.indexOf('D') >= 0)
+	if (numStr.indexOf('D') >= 0)
 	{
-	  numerator = numerator.replace('D', 'E');
+	  numStr = numStr.replace('D', 'E');
 	}
-	if (numerator.indexOf('d') >= 0)
+	if (numStr.indexOf('d') >= 0)
 	{
-	  numerator = numerator.replace('d', 'E');
+	  numStr = numStr.replace('d', 'E');
 	}
 
 	try
 	{
-	  num = Double.valueOf(numerator).doubleValue();
+	  num = Double.valueOf(numStr).doubleValue();
 	}
 	catch (Exception exception)
 	{
@@ -127,11 +127,11 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
   }
   public int parseInt(String numString)
   {
-	String numerator = numString.trim();
+	String numStr = numString.trim();
 	int num = 0;
 	try
 	{
-	  if (numerator.length() == 0)
+	  if (numStr.length() == 0)
 	  {
 		return 0;
 	  }
@@ -143,7 +143,7 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 
 	try
 	{
-	  num = Integer.valueOf(numerator).intValue();
+	  num = Integer.valueOf(numStr).intValue();
 	}
 	catch (Exception exception)
 	{
@@ -154,11 +154,11 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
   }
   public short parseShort(String numString)
   {
-	String numerator = numString.trim();
+	String numStr = numString.trim();
 	short num = 0;
 	try
 	{
-	  if (numerator.length() == 0)
+	  if (numStr.length() == 0)
 	  {
 		return 0;
 	  }
@@ -170,7 +170,7 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 
 	try
 	{
-	  num = Integer.valueOf(numerator).shortValue();
+	  num = Integer.valueOf(numStr).shortValue();
 	}
 	catch (Exception exception)
 	{
