@@ -541,7 +541,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
 
     
     @Override
-    public float getElevation(WorldPt _pt) {
+    public float getElevation(WorldPt pt) {
         // Starts at NEGATIVE_INFINITY, matching getNoDataValue, and keeps that value when no
         // triangle contains the point or the tables are not loaded.
         float nfElev = java.lang.Float.NEGATIVE_INFINITY;
@@ -582,8 +582,8 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
                     }                    
                     // The first containing triangle wins. A point on a shared edge therefore takes
                     // its value from the lower-indexed triangle.
-                    if (reg.contains(_pt)) {
-                        nfElev = _triangles.interpolateDepth(j, _pt, _edges, _nodes);
+                    if (reg.contains(pt)) {
+                        nfElev = _triangles.interpolateDepth(j, pt, _edges, _nodes);
                         break;
                     }
                 }
