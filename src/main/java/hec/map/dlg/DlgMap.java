@@ -92,10 +92,10 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
   public double parseDouble(String numString)
   {
 	double num = 0.0;
-	String numerator = numString;
+	String numStr = numString;
 	try
 	{
-	  if (numerator.length() == 0)
+	  if (numStr.length() == 0)
 	  {
 		return 0;
 	  }
@@ -105,18 +105,18 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  throw exception;
 	}
 
-	if (numerator.indexOf('D') >= 0)
+	if (numStr.indexOf('D') >= 0)
 	{
-	  numerator = numerator.replace('D', 'E');
+	  numStr = numStr.replace('D', 'E');
 	}
-	if (numerator.indexOf('d') >= 0)
+	if (numStr.indexOf('d') >= 0)
 	{
-	  numerator = numerator.replace('d', 'E');
+	  numStr = numStr.replace('d', 'E');
 	}
 
 	try
 	{
-	  num = Double.valueOf(numerator).doubleValue();
+	  num = Double.valueOf(numStr).doubleValue();
 	}
 	catch (Exception exception)
 	{
@@ -127,11 +127,11 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
   }
   public int parseInt(String numString)
   {
-	String numerator = numString.trim();
+	String numStr = numString.trim();
 	int num = 0;
 	try
 	{
-	  if (numerator.length() == 0)
+	  if (numStr.length() == 0)
 	  {
 		return 0;
 	  }
@@ -143,7 +143,7 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 
 	try
 	{
-	  num = Integer.valueOf(numerator).intValue();
+	  num = Integer.valueOf(numStr).intValue();
 	}
 	catch (Exception exception)
 	{
@@ -154,11 +154,11 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
   }
   public short parseShort(String numString)
   {
-	String numerator = numString.trim();
+	String numStr = numString.trim();
 	short num = 0;
 	try
 	{
-	  if (numerator.length() == 0)
+	  if (numStr.length() == 0)
 	  {
 		return 0;
 	  }
@@ -170,7 +170,7 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 
 	try
 	{
-	  num = Integer.valueOf(numerator).shortValue();
+	  num = Integer.valueOf(numStr).shortValue();
 	}
 	catch (Exception exception)
 	{
@@ -498,12 +498,12 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  numAreas = checkSize(sfShp.readInt(), MAX_DLG_COUNT);
 	  numLines = checkSize(sfShp.readInt(), MAX_DLG_COUNT);
 
-	  _nodeVec.setSize( (int) numNodes);
-	  _areaVec.setSize( (int) numAreas);
-	  _lineVec.setSize( (int) numLines);
-	  _ptVec.setSize( (int)numLines*50);
-	  _attribVec.setSize( (int) (numNodes + numAreas + numLines)*2 );
-	  _ilineVec.setSize( (int) (numNodes + numAreas) * 10 );
+	  _nodeVec.setSize( numNodes);
+	  _areaVec.setSize( numAreas);
+	  _lineVec.setSize( numLines);
+	  _ptVec.setSize( numLines*50);
+	  _attribVec.setSize( (numNodes + numAreas + numLines)*2 );
+	  _ilineVec.setSize( (numNodes + numAreas) * 10 );
 
 	  // initialize (have them point back at beginning of vector)
 	  _numPts = 0;
@@ -987,9 +987,9 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  fieldString = asciiStream.readLine();
 	  byteString = fieldString.getBytes();
 	  lengthString = byteString.length;
-	  if (lengthString>80)
+	  if (lengthString>MAX_HEADER_LENGTH)
 	  {
-		lengthString = 80;
+		lengthString = MAX_HEADER_LENGTH;
 	  }
 	  sfDlg.writeInt(lengthString);
 	  sfDlg.write(byteString, 0, lengthString);
@@ -998,9 +998,9 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  _title = fieldString;
 	  byteString = fieldString.getBytes();
 	  lengthTitle = byteString.length;
-	  if (lengthTitle>80)
+	  if (lengthTitle>MAX_HEADER_LENGTH)
 	  {
-		lengthTitle =80;
+		lengthTitle =MAX_HEADER_LENGTH;
 	  }
 	  sfDlg.writeInt(lengthTitle);
 	  sfDlg.write(byteString, 0, lengthTitle);
@@ -1245,12 +1245,12 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	  sfDlg.writeInt(numAreas);
 	  sfDlg.writeInt(numLines);
 
-	  _nodeVec.setSize( (int) numNodes);
-	  _areaVec.setSize( (int) numAreas);
-	  _lineVec.setSize( (int) numLines);
-	  _ptVec.setSize( (int)numLines*50);
-	  _attribVec.setSize( (int)(numNodes + numAreas + numLines)*2 );
-	  _ilineVec.setSize( (int) (numNodes + numAreas) * 10 );
+	  _nodeVec.setSize( numNodes);
+	  _areaVec.setSize( numAreas);
+	  _lineVec.setSize( numLines);
+	  _ptVec.setSize( numLines*50);
+	  _attribVec.setSize( (numNodes + numAreas + numLines)*2 );
+	  _ilineVec.setSize( (numNodes + numAreas) * 10 );
 
 	  // initialize (have them point back at beginning of vector)
 	  _numPts = 0;
