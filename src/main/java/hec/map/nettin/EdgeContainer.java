@@ -4,40 +4,40 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * The edges of a TIN, indexed by edge id: node ids a and b and the flag c; an unset edge has
+ * The edges of a TIN, indexed by edge id: node ids fromNodes and toNodes and flags; an unset edge has
  * Integer.MIN_VALUE nodes.
  */
 public class EdgeContainer implements Serializable
 {
-	public int[] a;
-	public int[] b;
-	public boolean[] c;
+	public int[] fromNodes;
+	public int[] toNodes;
+	public boolean[] flags;
 
 	public EdgeContainer(int n)
 	{
-		a = new int[n];
-		b = new int[n];
-		c = new boolean[n];
-		Arrays.fill(a, Integer.MIN_VALUE);
-		Arrays.fill(b, Integer.MIN_VALUE);
+		fromNodes = new int[n];
+		toNodes = new int[n];
+		flags = new boolean[n];
+		Arrays.fill(fromNodes, Integer.MIN_VALUE);
+		Arrays.fill(toNodes, Integer.MIN_VALUE);
 	}
 
-	public EdgeContainer(int[] a, int[] b, boolean[] c)
+	public EdgeContainer(int[] fromNodes, int[] toNodes, boolean[] flags)
 	{
-		this.a = a;
-		this.b = b;
-		this.c = c;
+		this.fromNodes = fromNodes;
+		this.toNodes = toNodes;
+		this.flags = flags;
 	}
 
 	public void addEdge(int id, int node1, int node2, boolean flag)
 	{
-		a[id] = node1;
-		b[id] = node2;
-		c[id] = flag;
+		fromNodes[id] = node1;
+		toNodes[id] = node2;
+		flags[id] = flag;
 	}
 
 	public int size()
 	{
-		return a.length;
+		return fromNodes.length;
 	}
 }

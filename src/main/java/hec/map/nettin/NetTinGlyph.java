@@ -96,7 +96,7 @@ public class NetTinGlyph extends MapGlyph implements ElevationGlyph {
                 continue;
             }
             double shade = data.getAspectEnabled() ? shade(nodes, nd, data) : 1;
-            fillTriangle(img, x, y, nodes.c[nd[0]], nodes.c[nd[1]], nodes.c[nd[2]], cc, shade);
+            fillTriangle(img, x, y, nodes.elevations[nd[0]], nodes.elevations[nd[1]], nodes.elevations[nd[2]], cc, shade);
         }
 
         Graphics2D g2 = (Graphics2D) g.create();
@@ -125,11 +125,11 @@ public class NetTinGlyph extends MapGlyph implements ElevationGlyph {
     /** Local coordinates of the three nodes; false when a node is absent. */
     private static boolean localPoints(NodeContainer nodes, int[] nd, MapScale scl, WorldPt wp, int[] x, int[] y) {
         for (int i = 0; i < 3; i++) {
-            if (nodes.d[nd[i]] == Integer.MIN_VALUE) {
+            if (nodes.ids[nd[i]] == Integer.MIN_VALUE) {
                 return false;
             }
-            wp.e = nodes.a[nd[i]];
-            wp.n = nodes.b[nd[i]];
+            wp.e = nodes.eastings[nd[i]];
+            wp.n = nodes.northings[nd[i]];
             LocalPt lp = scl.wp2lp(wp);
             x[i] = lp.x;
             y[i] = lp.y;
@@ -144,10 +144,10 @@ public class NetTinGlyph extends MapGlyph implements ElevationGlyph {
      */
     static double shade(NodeContainer nodes, int[] nd, ElevationGlyphDataRecord data) {
         double f = data.getElevFactor();
-        double ux = nodes.a[nd[1]] - nodes.a[nd[0]], uy = nodes.b[nd[1]] - nodes.b[nd[0]];
-        double uz = (nodes.c[nd[1]] - nodes.c[nd[0]]) * f;
-        double vx = nodes.a[nd[2]] - nodes.a[nd[0]], vy = nodes.b[nd[2]] - nodes.b[nd[0]];
-        double vz = (nodes.c[nd[2]] - nodes.c[nd[0]]) * f;
+        double ux = nodes.eastings[nd[1]] - nodes.eastings[nd[0]], uy = nodes.northings[nd[1]] - nodes.northings[nd[0]];
+        double uz = (nodes.elevations[nd[1]] - nodes.elevations[nd[0]]) * f;
+        double vx = nodes.eastings[nd[2]] - nodes.eastings[nd[0]], vy = nodes.northings[nd[2]] - nodes.northings[nd[0]];
+        double vz = (nodes.elevations[nd[2]] - nodes.elevations[nd[0]]) * f;
         double nx = uy * vz - uz * vy, ny = uz * vx - ux * vz, nz = ux * vy - uy * vx;
         double len = Math.sqrt(nx * nx + ny * ny + nz * nz);
         if (len == 0) {
@@ -196,8 +196,8 @@ public class NetTinGlyph extends MapGlyph implements ElevationGlyph {
         if (!wr.isValid()) {
             NodeContainer nodes = map.getNodes();
             for (int i = 0; i < nodes.size(); i++) {
-                if (nodes.d[i] != Integer.MIN_VALUE) {
-                    wr.growToPoint(new WorldPt(nodes.a[i], nodes.b[i]));
+                if (nodes.ids[i] != Integer.MIN_VALUE) {
+                    wr.growToPoint(new WorldPt(nodes.eastings[i], nodes.northings[i]));
                 }
             }
         }

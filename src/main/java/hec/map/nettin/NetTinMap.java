@@ -311,36 +311,36 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             outStrm = binFile.getDataOutputStream();  
             
             //write nodes
-            outStrm.writeInt(_nodes.a.length);            
+            outStrm.writeInt(_nodes.eastings.length);            
             try {
-                for (int ix = 0; ix < _nodes.a.length; ix++) {
-                    outStrm.writeDouble(_nodes.a[ix]);
-                    outStrm.writeDouble(_nodes.b[ix]);
-                    outStrm.writeFloat(_nodes.c[ix]);
+                for (int ix = 0; ix < _nodes.eastings.length; ix++) {
+                    outStrm.writeDouble(_nodes.eastings[ix]);
+                    outStrm.writeDouble(_nodes.northings[ix]);
+                    outStrm.writeFloat(_nodes.elevations[ix]);
                 }
             } catch (Exception ex) {
                 throw ex;
             }
             
             // Each edge entry takes 9 bytes: two ints and a one-byte boolean.
-            outStrm.writeInt(_edges.a.length);
+            outStrm.writeInt(_edges.fromNodes.length);
             try {
-                for (int ix = 0; ix < _edges.a.length; ix++) {
-                    outStrm.writeInt(_edges.a[ix]);
-                    outStrm.writeInt(_edges.b[ix]);
-                    outStrm.writeBoolean(_edges.c[ix]);
+                for (int ix = 0; ix < _edges.fromNodes.length; ix++) {
+                    outStrm.writeInt(_edges.fromNodes[ix]);
+                    outStrm.writeInt(_edges.toNodes[ix]);
+                    outStrm.writeBoolean(_edges.flags[ix]);
                 }
             } catch (Exception ex) {
                 throw ex;
             }
             
             // Each triangle entry takes 12 bytes: three ints.
-            outStrm.writeInt(_triangles.a.length);
+            outStrm.writeInt(_triangles.firstEdges.length);
             try {
-                for (int ix = 0; ix < _triangles.a.length; ix++) {
-                    outStrm.writeInt(_triangles.a[ix]);
-                    outStrm.writeInt(_triangles.b[ix]);
-                    outStrm.writeInt(_triangles.c[ix]);
+                for (int ix = 0; ix < _triangles.firstEdges.length; ix++) {
+                    outStrm.writeInt(_triangles.firstEdges[ix]);
+                    outStrm.writeInt(_triangles.secondEdges[ix]);
+                    outStrm.writeInt(_triangles.thirdEdges[ix]);
                 }
             } catch (Exception ex) {
                 throw ex;
@@ -512,7 +512,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
         // Without loaded nodes both bounds report NEGATIVE_INFINITY, the same value getNoDataValue
         // uses.
         if (_nodes != null) {
-            return _nodes.f;
+            return _nodes.maxElevation;
         }
         return java.lang.Double.NEGATIVE_INFINITY;
     }
@@ -520,7 +520,7 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
     @Override
     public double getMinimumElevation() {
         if (_nodes != null) {
-            return _nodes.g;
+            return _nodes.minElevation;
         }
         return java.lang.Double.NEGATIVE_INFINITY;
     }
@@ -570,15 +570,15 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
                 if(contains) {
                     // A triangle is skipped only when all three nodes carry Integer.MIN_VALUE in
                     // d. crop uses a stricter test and drops a triangle if any one node does.
-                    if(_nodes.d[nodes[0]] == java.lang.Integer.MIN_VALUE && 
-                            _nodes.d[nodes[1]] == java.lang.Integer.MIN_VALUE && 
-                            _nodes.d[nodes[2]] == java.lang.Integer.MIN_VALUE ) {
+                    if(_nodes.ids[nodes[0]] == java.lang.Integer.MIN_VALUE && 
+                            _nodes.ids[nodes[1]] == java.lang.Integer.MIN_VALUE && 
+                            _nodes.ids[nodes[2]] == java.lang.Integer.MIN_VALUE ) {
                         continue;
                     }                    
                     for (int pidx=0;pidx<3;pidx++) {
                         int ndx = nodes[pidx];
-                        pts[pidx].e = _nodes.a[ndx];
-                        pts[pidx].n = _nodes.b[ndx];
+                        pts[pidx].e = _nodes.eastings[ndx];
+                        pts[pidx].n = _nodes.northings[ndx];
                     }                    
                     // The first containing triangle wins. A point on a shared edge therefore takes
                     // its value from the lower-indexed triangle.
@@ -635,15 +635,15 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             if(!_triangles.getTriangleNodes(triIx, _edges, nodes)) {
                 continue;
             }           
-            if (_nodes.d[nodes[0]] == java.lang.Integer.MIN_VALUE ||
-                    _nodes.d[nodes[1]] == java.lang.Integer.MIN_VALUE ||
-                    _nodes.d[nodes[2]] == java.lang.Integer.MIN_VALUE ) {
+            if (_nodes.ids[nodes[0]] == java.lang.Integer.MIN_VALUE ||
+                    _nodes.ids[nodes[1]] == java.lang.Integer.MIN_VALUE ||
+                    _nodes.ids[nodes[2]] == java.lang.Integer.MIN_VALUE ) {
                 continue;
             }
             // only triangles lying inside the requested area are kept
-            if (!worldRect.contains(new WorldPt(_nodes.a[nodes[0]], _nodes.b[nodes[0]])) ||
-                    !worldRect.contains(new WorldPt(_nodes.a[nodes[1]], _nodes.b[nodes[1]])) ||
-                    !worldRect.contains(new WorldPt(_nodes.a[nodes[2]], _nodes.b[nodes[2]]))) {
+            if (!worldRect.contains(new WorldPt(_nodes.eastings[nodes[0]], _nodes.northings[nodes[0]])) ||
+                    !worldRect.contains(new WorldPt(_nodes.eastings[nodes[1]], _nodes.northings[nodes[1]])) ||
+                    !worldRect.contains(new WorldPt(_nodes.eastings[nodes[2]], _nodes.northings[nodes[2]]))) {
                 continue;
             }
 
@@ -659,9 +659,9 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             }
             // The triangle's a, b and c values index the edge table here, and each edge gets its
             // new number the first time any kept triangle uses it.
-            if(newEdgeIndices[_triangles.a[triIx]] < 0) newEdgeIndices[_triangles.a[triIx]] = newEdgeCount++;
-            if(newEdgeIndices[_triangles.b[triIx]] < 0) newEdgeIndices[_triangles.b[triIx]] = newEdgeCount++;
-            if(newEdgeIndices[_triangles.c[triIx]] < 0) newEdgeIndices[_triangles.c[triIx]] = newEdgeCount++;
+            if(newEdgeIndices[_triangles.firstEdges[triIx]] < 0) newEdgeIndices[_triangles.firstEdges[triIx]] = newEdgeCount++;
+            if(newEdgeIndices[_triangles.secondEdges[triIx]] < 0) newEdgeIndices[_triangles.secondEdges[triIx]] = newEdgeCount++;
+            if(newEdgeIndices[_triangles.thirdEdges[triIx]] < 0) newEdgeIndices[_triangles.thirdEdges[triIx]] = newEdgeCount++;
             
         }
 
@@ -673,9 +673,9 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
         for (int triIx = 0; triIx < _nodes.size(); triIx++) {
             int ndx;
             if((ndx=newNodeIndices[triIx]) >= 0) {
-                newNodes.a[ndx] = _nodes.a[triIx];
-                newNodes.b[ndx] = _nodes.b[triIx];
-                newNodes.c[ndx] = _nodes.c[triIx];
+                newNodes.eastings[ndx] = _nodes.eastings[triIx];
+                newNodes.northings[ndx] = _nodes.northings[triIx];
+                newNodes.elevations[ndx] = _nodes.elevations[triIx];
             }
         }
         for (int triIx = 0; triIx < _edges.size(); triIx++) {
@@ -684,17 +684,17 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
                 // Edges take node numbers from the new numbering, and triangles below take edge
                 // numbers from the new edge numbering. This keeps the references valid inside the
                 // compacted tables.
-                newEdges.a[ndx] = newNodeIndices[_edges.a[triIx]];
-                newEdges.b[ndx] = newNodeIndices[_edges.b[triIx]];
-                newEdges.c[ndx] = _edges.c[triIx];
+                newEdges.fromNodes[ndx] = newNodeIndices[_edges.fromNodes[triIx]];
+                newEdges.toNodes[ndx] = newNodeIndices[_edges.toNodes[triIx]];
+                newEdges.flags[ndx] = _edges.flags[triIx];
             }
         }
         for (int triIx = 0; triIx < _triangles.size(); triIx++) {
             int ndx;
             if((ndx=newTriIndices[triIx]) >= 0) {
-                newTriangles.a[ndx] = newEdgeIndices[_triangles.a[triIx]];
-                newTriangles.b[ndx] = newEdgeIndices[_triangles.b[triIx]];
-                newTriangles.c[ndx] = newEdgeIndices[_triangles.c[triIx]];
+                newTriangles.firstEdges[ndx] = newEdgeIndices[_triangles.firstEdges[triIx]];
+                newTriangles.secondEdges[ndx] = newEdgeIndices[_triangles.secondEdges[triIx]];
+                newTriangles.thirdEdges[ndx] = newEdgeIndices[_triangles.thirdEdges[triIx]];
             }
         }
         Identifier binId = new Identifier("maps/crop.netbin");
@@ -722,34 +722,34 @@ public class NetTinMap extends MapObject implements Serializable, MapObjectInter
             outStrm = binFile.getDataOutputStream();
 
             //write nodes
-            outStrm.writeInt(newNodes.a.length);
+            outStrm.writeInt(newNodes.eastings.length);
             try {
-                for (int ix = 0; ix < newNodes.a.length; ix++) {
-                    outStrm.writeDouble(newNodes.a[ix]);
-                    outStrm.writeDouble(newNodes.b[ix]);
-                    outStrm.writeFloat(newNodes.c[ix]);
+                for (int ix = 0; ix < newNodes.eastings.length; ix++) {
+                    outStrm.writeDouble(newNodes.eastings[ix]);
+                    outStrm.writeDouble(newNodes.northings[ix]);
+                    outStrm.writeFloat(newNodes.elevations[ix]);
                 }
             } catch (Exception ex) {
                 throw ex;
             }
 
-            outStrm.writeInt(newEdges.a.length);
+            outStrm.writeInt(newEdges.fromNodes.length);
             try {
-                for (int ix = 0; ix < newEdges.a.length; ix++) {
-                    outStrm.writeInt(newEdges.a[ix]);
-                    outStrm.writeInt(newEdges.b[ix]);
-                    outStrm.writeBoolean(newEdges.c[ix]);
+                for (int ix = 0; ix < newEdges.fromNodes.length; ix++) {
+                    outStrm.writeInt(newEdges.fromNodes[ix]);
+                    outStrm.writeInt(newEdges.toNodes[ix]);
+                    outStrm.writeBoolean(newEdges.flags[ix]);
                 }
             } catch (Exception ex) {
                 throw ex;
             }
 
-            outStrm.writeInt(newTriangles.a.length);
+            outStrm.writeInt(newTriangles.firstEdges.length);
             try {
-                for (int ix = 0; ix < newTriangles.a.length; ix++) {
-                    outStrm.writeInt(newTriangles.a[ix]);
-                    outStrm.writeInt(newTriangles.b[ix]);
-                    outStrm.writeInt(newTriangles.c[ix]);
+                for (int ix = 0; ix < newTriangles.firstEdges.length; ix++) {
+                    outStrm.writeInt(newTriangles.firstEdges[ix]);
+                    outStrm.writeInt(newTriangles.secondEdges[ix]);
+                    outStrm.writeInt(newTriangles.thirdEdges[ix]);
                 }
             } catch (Exception ex) {
                 throw ex;

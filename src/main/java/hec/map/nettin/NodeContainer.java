@@ -4,71 +4,71 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * The nodes of a TIN, indexed by node id: easting a, northing b, elevation c and the presence
- * marker d (Integer.MIN_VALUE for an id that is absent or excluded), with the maximum elevation f
- * and the minimum g of the present nodes.
+ * The nodes of a TIN, indexed by node id: eastings, northings, elevations and the presence
+ * marker ids (Integer.MIN_VALUE for an id that is absent or excluded), with the maximum elevation
+ * maxElevation and the minimum minElevation of the present nodes.
  */
 public class NodeContainer implements Serializable
 {
-	public double[] a;
-	public double[] b;
-	public float[] c;
-	public int[] d;
-	public double f = Double.NEGATIVE_INFINITY;
-	public double g = Double.NEGATIVE_INFINITY;
+	public double[] eastings;
+	public double[] northings;
+	public float[] elevations;
+	public int[] ids;
+	public double maxElevation = Double.NEGATIVE_INFINITY;
+	public double minElevation = Double.NEGATIVE_INFINITY;
 
 	/** n absent nodes. */
 	public NodeContainer(int n)
 	{
-		a = new double[n];
-		b = new double[n];
-		c = new float[n];
-		d = new int[n];
-		Arrays.fill(a, Double.NEGATIVE_INFINITY);
-		Arrays.fill(b, Double.NEGATIVE_INFINITY);
-		Arrays.fill(c, Float.NEGATIVE_INFINITY);
-		Arrays.fill(d, Integer.MIN_VALUE);
+		eastings = new double[n];
+		northings = new double[n];
+		elevations = new float[n];
+		ids = new int[n];
+		Arrays.fill(eastings, Double.NEGATIVE_INFINITY);
+		Arrays.fill(northings, Double.NEGATIVE_INFINITY);
+		Arrays.fill(elevations, Float.NEGATIVE_INFINITY);
+		Arrays.fill(ids, Integer.MIN_VALUE);
 	}
 
 	/** Adopts the arrays; a node is present unless its easting is the unset value. */
-	public NodeContainer(double[] a, double[] b, float[] c)
+	public NodeContainer(double[] eastings, double[] northings, float[] elevations)
 	{
-		this.a = a;
-		this.b = b;
-		this.c = c;
-		d = new int[a.length];
-		for (int i = 0; i < d.length; i++)
+		this.eastings = eastings;
+		this.northings = northings;
+		this.elevations = elevations;
+		ids = new int[eastings.length];
+		for (int i = 0; i < ids.length; i++)
 		{
-			d[i] = a[i] == Double.NEGATIVE_INFINITY ? Integer.MIN_VALUE : i;
+			ids[i] = eastings[i] == Double.NEGATIVE_INFINITY ? Integer.MIN_VALUE : i;
 		}
 	}
 
 	public void addNode(int id, double easting, double northing, float elev)
 	{
-		a[id] = easting;
-		b[id] = northing;
-		c[id] = elev;
-		d[id] = id;
+		eastings[id] = easting;
+		northings[id] = northing;
+		elevations[id] = elev;
+		ids[id] = id;
 	}
 
-	/** Sets f and g to the largest and smallest elevation of the present nodes. */
+	/** Sets maxElevation and minElevation to the largest and smallest elevation of the present nodes. */
 	public void calcMinMax()
 	{
-		f = Double.NEGATIVE_INFINITY;
-		g = Double.NEGATIVE_INFINITY;
-		for (int i = 0; i < c.length; i++)
+		maxElevation = Double.NEGATIVE_INFINITY;
+		minElevation = Double.NEGATIVE_INFINITY;
+		for (int i = 0; i < elevations.length; i++)
 		{
-			if (d[i] == Integer.MIN_VALUE)
+			if (ids[i] == Integer.MIN_VALUE)
 				continue;
-			if (f == Double.NEGATIVE_INFINITY || c[i] > f)
-				f = c[i];
-			if (g == Double.NEGATIVE_INFINITY || c[i] < g)
-				g = c[i];
+			if (maxElevation == Double.NEGATIVE_INFINITY || elevations[i] > maxElevation)
+				maxElevation = elevations[i];
+			if (minElevation == Double.NEGATIVE_INFINITY || elevations[i] < minElevation)
+				minElevation = elevations[i];
 		}
 	}
 
 	public int size()
 	{
-		return a.length;
+		return eastings.length;
 	}
 }

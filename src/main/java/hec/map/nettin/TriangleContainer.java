@@ -6,42 +6,42 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * The triangles of a TIN, indexed by triangle id: edge ids a, b and c; an unset triangle has
+ * The triangles of a TIN, indexed by triangle id: edge ids firstEdges, secondEdges and thirdEdges; an unset triangle has
  * Integer.MIN_VALUE edges.
  */
 public class TriangleContainer implements Serializable
 {
-	public int[] a;
-	public int[] b;
-	public int[] c;
+	public int[] firstEdges;
+	public int[] secondEdges;
+	public int[] thirdEdges;
 
 	public TriangleContainer(int n)
 	{
-		a = new int[n];
-		b = new int[n];
-		c = new int[n];
-		Arrays.fill(a, Integer.MIN_VALUE);
-		Arrays.fill(b, Integer.MIN_VALUE);
-		Arrays.fill(c, Integer.MIN_VALUE);
+		firstEdges = new int[n];
+		secondEdges = new int[n];
+		thirdEdges = new int[n];
+		Arrays.fill(firstEdges, Integer.MIN_VALUE);
+		Arrays.fill(secondEdges, Integer.MIN_VALUE);
+		Arrays.fill(thirdEdges, Integer.MIN_VALUE);
 	}
 
-	public TriangleContainer(int[] a, int[] b, int[] c)
+	public TriangleContainer(int[] firstEdges, int[] secondEdges, int[] thirdEdges)
 	{
-		this.a = a;
-		this.b = b;
-		this.c = c;
+		this.firstEdges = firstEdges;
+		this.secondEdges = secondEdges;
+		this.thirdEdges = thirdEdges;
 	}
 
 	public void addTriangle(int id, int edge1, int edge2, int edge3)
 	{
-		a[id] = edge1;
-		b[id] = edge2;
-		c[id] = edge3;
+		firstEdges[id] = edge1;
+		secondEdges[id] = edge2;
+		thirdEdges[id] = edge3;
 	}
 
 	public int size()
 	{
-		return a.length;
+		return firstEdges.length;
 	}
 
 	/**
@@ -50,13 +50,13 @@ public class TriangleContainer implements Serializable
 	 */
 	public boolean getTriangleNodes(int tri, EdgeContainer edges, int[] out)
 	{
-		int[] e = {a[tri], b[tri], c[tri]};
+		int[] e = {firstEdges[tri], secondEdges[tri], thirdEdges[tri]};
 		int count = 0;
 		for (int k = 0; k < 3; k++)
 		{
 			if (e[k] < 0 || e[k] >= edges.size())
 				return false;
-			int[] ends = {edges.a[e[k]], edges.b[e[k]]};
+			int[] ends = {edges.fromNodes[e[k]], edges.toNodes[e[k]]};
 			for (int nd : ends)
 			{
 				if (nd < 0)
@@ -84,15 +84,15 @@ public class TriangleContainer implements Serializable
 		int[] nd = new int[3];
 		if (!getTriangleNodes(tri, edges, nd))
 			return Float.NEGATIVE_INFINITY;
-		double x0 = nodes.a[nd[0]], y0 = nodes.b[nd[0]];
-		double x1 = nodes.a[nd[1]], y1 = nodes.b[nd[1]];
-		double x2 = nodes.a[nd[2]], y2 = nodes.b[nd[2]];
+		double x0 = nodes.eastings[nd[0]], y0 = nodes.northings[nd[0]];
+		double x1 = nodes.eastings[nd[1]], y1 = nodes.northings[nd[1]];
+		double x2 = nodes.eastings[nd[2]], y2 = nodes.northings[nd[2]];
 		double det = (y1 - y2) * (x0 - x2) + (x2 - x1) * (y0 - y2);
 		if (det == 0)
 			return Float.NEGATIVE_INFINITY;
 		double w0 = ((y1 - y2) * (pt.e - x2) + (x2 - x1) * (pt.n - y2)) / det;
 		double w1 = ((y2 - y0) * (pt.e - x2) + (x0 - x2) * (pt.n - y2)) / det;
 		double w2 = 1 - w0 - w1;
-		return (float) (w0 * nodes.c[nd[0]] + w1 * nodes.c[nd[1]] + w2 * nodes.c[nd[2]]);
+		return (float) (w0 * nodes.elevations[nd[0]] + w1 * nodes.elevations[nd[1]] + w2 * nodes.elevations[nd[2]]);
 	}
 }
