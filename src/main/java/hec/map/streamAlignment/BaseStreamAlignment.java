@@ -677,7 +677,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		int numNodes = _nodeVector.size();
 		for( int i = 0; i < numNodes; i++ )
 		{
-			sn = (StreamNode)_nodeVector.elementAt(i);
+			sn = _nodeVector.elementAt(i);
 			if( sn == null || sn == n1 || sn == n2 )
 				continue;
 
@@ -710,7 +710,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 			int numLines = _lineVector.size();
 			for( int k = 0; k < numLines; k++ )
 			{
-				curSL = (StreamElement)_lineVector.elementAt( k );
+				curSL = _lineVector.elementAt( k );
 				if( curSL == null || curSL == sl )
 					continue;
 				double dist1 = curSL.getLine().getNearestLocation( n2.getLocation(), np );
@@ -756,7 +756,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 	{
 		for( int i = 0; i < _nodeVector.size(); i++ )
 		{
-			StreamNode sn = (StreamNode)_nodeVector.get(i);
+			StreamNode sn = _nodeVector.get(i);
 			if( sn.getJunction() != null )
 				continue;
 
@@ -965,7 +965,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		numNodes = _nodeVector.size();
 		for( int i = 0; i < numNodes; i++ )
 		{
-			n = (StreamNode)_nodeVector.elementAt( i );
+			n = _nodeVector.elementAt( i );
 			if( n == null )
 				continue;
 
@@ -1006,7 +1006,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		double minDist = dist;
 		for( int k = 0; k < _lineVector.size(); k++ )
 		{
-			curSL = (StreamElement)_lineVector.elementAt( k );
+			curSL = _lineVector.elementAt( k );
 			if( curSL == null || curSL == sl )
 				continue;
 			curDist = curSL.getLine().getNearestLocation( sn.getLocation(), np );
@@ -1349,7 +1349,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 			int numElements = _lineVector.size();
 			for( int i = 0; i < numElements; i++ )
 			{
-				sl = (StreamElement)_lineVector.elementAt( i );
+				sl = _lineVector.elementAt( i );
 				if( sl == null )
 					continue;
 				System.out.println("writing stream:"+sl.getName());
@@ -1360,7 +1360,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 			int numJuncs = _juncVector.size();
 			for( int i = 0; i < numJuncs; i++ )
 			{
-				sj = (StreamJunction)_juncVector.elementAt( i );
+				sj = _juncVector.elementAt( i );
 				if( sj == null )
 					continue;
 				sj.writeData( writer );
@@ -1443,7 +1443,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		int numNodes = _nodeVector.size();
 		for( int i = 0; i < numNodes; i++ )
 		{
-			sn = (StreamNode)_nodeVector.elementAt( i );
+			sn = _nodeVector.elementAt( i );
 			if( sn == null )
 				continue;
 			sn.setLocation( null );
@@ -1452,7 +1452,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		int numJuncs = _juncVector.size();
 		for( int i = 0; i < numJuncs; i++ )
 		{
-			sj = (StreamJunction)_juncVector.elementAt( i );
+			sj = _juncVector.elementAt( i );
 			if( sj == null )
 				continue;
 
@@ -1480,7 +1480,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		int numNodes = _nodeVector.size();
 		for( int i=0; i < numNodes; i++ )
 		{
-			n = (StreamNode)_nodeVector.elementAt( i );
+			n = _nodeVector.elementAt( i );
 			if( n == null || n.getStream() != sl )
 				continue;
 			if( !wr.contains( n.getLocation() ) )
@@ -1509,7 +1509,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		int numNodes = _nodeVector.size();
 		for( int i=0; i < numNodes; i++ )
 		{
-			n = (StreamNode)_nodeVector.elementAt( i );
+			n = _nodeVector.elementAt( i );
 			if( n == null || n.getStream() != sl )
 				continue;
 			if( wr.contains( n.getLocation() ) )
@@ -1527,7 +1527,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		int numNodes = _nodeVector.size();
 		for( int i=0; i < numNodes; i++ )
 		{
-			n = (StreamNode)_nodeVector.elementAt( i );
+			n = _nodeVector.elementAt( i );
 			if( n == null || n.getStream() != sl )
 				continue;
 
@@ -1560,7 +1560,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		int numNodes = _nodeVector.size();
 		for( int i=0; i < numNodes; i++ )
 		{
-			n = (StreamNode)_nodeVector.elementAt( i );
+			n = _nodeVector.elementAt( i );
 			if( n == null || sl != n.getStream() )
 				continue;
 			if( n.getStreamCoord() < coord )
@@ -1585,7 +1585,7 @@ public class BaseStreamAlignment extends NamedType implements StreamAlignmentIfc
 		int numNodes = _nodeVector.size();
 		for( int i=0; i < numNodes; i++ )
 		{
-			n = (StreamNode)_nodeVector.elementAt( i );
+			n = _nodeVector.elementAt( i );
 			if( n == null || sl != n.getStream() )
 				continue;
 			if( n.getStreamCoord() > coord )
