@@ -55,8 +55,8 @@ public class AiShapeFieldDescriptor
         this._value = new String(field, 0, n);
 
         this._type = (char)field[11];
-        this._length = (int)(field[16] & 0xff);
-        this._decimal = (int)(field[17] & 0xff);
+        this._length = field[16] & 0xff;
+        this._decimal = field[17] & 0xff;
     }
 
     public boolean equals(Object obj)

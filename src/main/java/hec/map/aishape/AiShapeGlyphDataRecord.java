@@ -68,7 +68,7 @@ public class AiShapeGlyphDataRecord extends GlyphDataRecord
 			d._drawingAttributes.put(e.getKey(), c);
 		}
 		d._queryFields = _queryFields == null ? null : new Vector(_queryFields);
-		d._borderLineStyle = _borderLineStyle == null ? null : (float[])_borderLineStyle.clone();
+		d._borderLineStyle = _borderLineStyle == null ? null : _borderLineStyle.clone();
 		return d;
 	}
 

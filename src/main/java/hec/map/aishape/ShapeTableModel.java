@@ -82,7 +82,7 @@ public class ShapeTableModel extends AbstractRmaTableModel
     Vector v = new Vector(x.length);
     for (int i = 0; i < x.length; ++i)
     {
-      v.add((AiShapeObject) _shapes.get(x[i]));
+      v.add(_shapes.get(x[i]));
     }
     if (_shapeHighlight != null)
       _shapeHighlight.clearHighlight();
