@@ -164,7 +164,7 @@ public class AiShapeLayerSelection extends JLayerSelection
 		if(Logger.canDebug("maps"))
 		{
 		}
-		if(attributeGlyph.getMapType() == 1)
+		if(attributeGlyph.getMapType() == AiShapeConst.POINT)
 		{
 			AiShapePointPropertiesDialog pointprops = new AiShapePointPropertiesDialog(
 				_parentFrame, false, "Edit Point Properties");
@@ -175,8 +175,8 @@ public class AiShapeLayerSelection extends JLayerSelection
 			pointprops.setLocationRelativeTo(_parentFrame);
 			pointprops.setVisible(true);
 		}
-		else if(attributeGlyph.getMapType() == 3 ||
-				attributeGlyph.getMapType() == 13)
+		else if(attributeGlyph.getMapType() == AiShapeConst.POLYLINE ||
+				attributeGlyph.getMapType() == AiShapeConst.POLYLINEZ)
 		{
 			AiShapeLinePropertiesDialog lineprops = new AiShapeLinePropertiesDialog(
 				_parentFrame, false, "Edit Line Properties");
